@@ -1,0 +1,43 @@
+package app.audio;
+
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+
+import com.welvotra.welvotra_app.MainActivity;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
+    public final n3.o_2 owner;
+    public final CountDownLatch latch;
+    public final MainActivity activity;
+
+    public BluetoothProfileListener(final n3.o_2 owner, final CountDownLatch latch, final MainActivity activity) {
+        this.owner = owner;
+        this.latch = latch;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(final int n, final BluetoothProfile bluetoothProfile) {
+        // profile 1 is BluetoothProfile.HEADSET
+        if (n == 1) {
+            this.owner.g = (BluetoothHeadset) bluetoothProfile;
+        }
+        // The latch is released on every connect, headset or not, so a waiter is not left blocked.
+        // It is not counted down on disconnect.
+        this.latch.countDown();
+    }
+
+    @Override
+    public void onServiceDisconnected(final int n) {
+        // Losing the headset profile clears all three voice-recognition fields together. Other
+        // profiles are ignored.
+        if (n == 1) {
+            final MainActivity activity = this.activity;
+            activity.voiceRecognitionHeadset = null;
+            activity.voiceRecognitionDevice = null;
+            activity.voiceRecognitionActive = false;
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.audio;
+
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.os.Build;
+
+import com.welvotra.welvotra_app.MainActivity;
+
+/**
+ * Mode 1, set by the first constructor, does the route warmup and then posts a mode 0 task to the
+ * UI thread. Mode 0 starts the recording session.
+ */
+public final class BluetoothWarmupTask implements Runnable {
+    public final int mode;
+    public final int expectedId;
+    public final MainActivity activity;
+    public final String routeName;
+    public final S2.j callback;
+    public final String label;
+    public final String category;
+    public final int index;
+
+    public BluetoothWarmupTask(int expectedId, MainActivity activity, String routeName, S2.j callback, String label, String category, int index) {
+        this.mode = 1;
+        this.expectedId = expectedId;
+        this.activity = activity;
+        this.routeName = routeName;
+        this.callback = callback;
+        this.label = label;
+        this.category = category;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                MainActivity activity = this.activity;
+                activity.startRecordingSession(this.routeName, this.label, this.category, this.expectedId, this.index, this.callback);
+                return;
+            }
+            default: {
+                MainActivity activity = this.activity;
+                // A changed recordGeneration means this request was superseded. It is answered
+                // through SessionReplyTask, and no routing or warmup is done.
+                if (this.expectedId != activity.recordGeneration) {
+                    activity.runOnUiThread(new SessionReplyTask(1, this.callback));
+                    return;
+                }
+                activity.applyInputRoute(this.routeName);
+                AudioManager audioManager = activity.audioManager;
+                if (audioManager == null) {
+                    activity.logNative("native Bluetooth SCO warmup skipped: AudioManager unavailable");
+                } else if (Build.VERSION.SDK_INT < 31) {
+                    activity.logNative("native Bluetooth SCO/HFP warmup before capture");
+                    long deadline = System.currentTimeMillis() + 5000L;
+                    boolean ready = false;
+                    while (System.currentTimeMillis() < deadline) {
+                        AudioDeviceInfo[] inputs = audioManager.getDevices(1);
+                        n3.h_2.e(inputs, "getDevices(...)");
+                        boolean sawBluetooth = false;
+                        for (AudioDeviceInfo info : inputs) {
+                            // Bluetooth SCO or BLE headset input
+                            if (info.getType() == 7 || info.getType() == 26) {
+                                sawBluetooth = true;
+                                break;
+                            }
+                        }
+                        if (audioManager.isBluetoothScoOn() && sawBluetooth) {
+                            activity.logNative("native Bluetooth SCO/HFP ready for capture");
+                            ready = true;
+                            break;
+                        }
+                        try {
+                            Thread.sleep(150L);
+                        } catch (InterruptedException e) {
+                            // An interrupt ends polling early and is then reported as not
+                            // confirmed.
+                            break;
+                        }
+                    }
+                    // Capture still starts when SCO is not confirmed; only the input list is
+                    // logged.
+                    if (!ready) {
+                        AudioDeviceInfo[] inputs = audioManager.getDevices(1);
+                        StringBuilder builder = new StringBuilder();
+                        builder.append("");
+                        int count = 0;
+                        for (AudioDeviceInfo input : inputs) {
+                            count++;
+                            if (count > 1) {
+                                builder.append(", ");
+                            }
+                            builder.append((CharSequence) MainActivity.describeAudioDevice(input));
+                        }
+                        builder.append("");
+                        String described = builder.toString();
+                        activity.logNative("native Bluetooth SCO/HFP not confirmed after 5000ms; isBluetoothScoOn=" + audioManager.isBluetoothScoOn() + "; inputs=[" + described + "]");
+                    }
+                } else {
+                    // On API 31 and up there is a fixed 500 ms wait with no readiness check; an
+                    // interrupt just shortens it.
+                    activity.logNative("native Bluetooth communication device warmup (Android 12+)");
+                    try {
+                        Thread.sleep(500L);
+                    } catch (InterruptedException e) {
+                    }
+                    AudioDeviceInfo communicationDevice = audioManager.getCommunicationDevice();
+                    CharSequence productName = communicationDevice != null ? communicationDevice.getProductName() : null;
+                    if (productName == null) {
+                        productName = "none";
+                    }
+                    int deviceType;
+                    if (communicationDevice != null) {
+                        deviceType = communicationDevice.getType();
+                    } else {
+                        deviceType = -1;
+                    }
+                    activity.logNative("native Bluetooth warmup complete; communicationDevice=" + productName + " (type=" + deviceType + ")");
+                }
+                // Every path past the generation check ends by starting the session on the UI
+                // thread.
+                activity.runOnUiThread(new BluetoothWarmupTask(activity, this.routeName, this.label, this.category, this.index, this.expectedId, this.callback));
+                return;
+            }
+        }
+    }
+
+    public BluetoothWarmupTask(MainActivity activity, String routeName, String label, String category, int expectedId, int index, S2.j callback) {
+        this.mode = 0;
+        this.activity = activity;
+        this.routeName = routeName;
+        this.label = label;
+        this.category = category;
+        this.expectedId = expectedId;
+        this.index = index;
+        this.callback = callback;
+    }
+}
