@@ -9,14 +9,14 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
     public final MainActivity activity;
 
     public AudioDeviceListener(final MainActivity activity) {
-        this.activity = activity;
         super();
+        this.activity = activity;
     }
 
     @Override
     public void onAudioDevicesAdded(final AudioDeviceInfo[] array) {
         // static read ensures MainActivity is initialized
-        final int companion = MainActivity.COMPANION;
+        final int companion = MainActivity.INIT_MARKER;
         // Additions and removals post the same refresh to the UI thread, so either change triggers
         // one re-evaluation.
         this.activity.runOnUiThread(new ActivityRunnable(0, this.activity));
@@ -25,7 +25,7 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
     @Override
     public void onAudioDevicesRemoved(final AudioDeviceInfo[] array) {
         // static read ensures MainActivity is initialized
-        final int companion = MainActivity.COMPANION;
+        final int companion = MainActivity.INIT_MARKER;
         this.activity.runOnUiThread(new ActivityRunnable(0, this.activity));
     }
 }

@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import authclient.AuthSdkClient;
-import collectionutils.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -35,7 +35,6 @@ import kotlin.text.StringsKt;
 import methodcall.MethodCall;
 import methodhandler.MethodCallHandler;
 import methodresult.MethodResult;
-import textutils.StringConcat;
 import yandexauth.AuthSdkLoginOptions;
 import yandexauth.AuthSdkOptions;
 import yandexlogin.AuthSdkLoginType;
@@ -185,19 +184,19 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                     activity.clearVkidPending();
                                     activity.stopPlayback(true);
                                     tts.stop();
-                                    // The same id goes into vkidCodeVerifier and into
+                                    // The same id goes into pendingVkidKey and into
                                     // synthesizeToFile, e.g. "sampleapp-utterance-123456789".
                                     String utteranceId = "sampleapp-utterance-" + System.nanoTime();
                                     // Created before result is stored, so an IOException here
-                                    // leaves this result out of vkidCallback.
+                                    // leaves this result out of pendingVkidResult.
                                     File file = File.createTempFile("sampleapp-system-tts-", ".wav",
                                             activity.getCacheDir());
                                     // On success this branch never answers result. It stays in
-                                    // vkidCallback together with the file and route.
-                                    activity.vkidCallback = result;
-                                    activity.vkidCodeVerifier = utteranceId;
+                                    // pendingVkidResult together with the file and route.
+                                    activity.pendingVkidResult = result;
+                                    activity.pendingVkidKey = utteranceId;
                                     activity.pendingVkidFile = file;
-                                    activity.pendingVkidState = outputRoute;
+                                    activity.pendingVkidValue = outputRoute;
                                     Bundle params = new Bundle();
                                     // The same five routes force stream type 0
                                     // (STREAM_VOICE_CALL). Otherwise no streamType extra is sent
@@ -266,7 +265,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
                             trimmedProvider = null;
                         }
                         if (Intrinsics.areEqual(trimmedProvider, "vkid")) {
-                            PendingVkSignIn pending = activity.vkidPending;
+                            PendingVkSignIn pending = activity.pendingVkSignIn;
                             SecureRandom random = activity.secureRandom;
                             // Only one VK ID sign-in may be pending. A second call fails without
                             // touching the first.
@@ -309,14 +308,14 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                             .appendQueryParameter("code_challenge_method", "S256").build();
                                     // Stored before the browser opens, so state and verifier are
                                     // in place when the redirect comes back.
-                                    activity.vkidPending = new PendingVkSignIn(state, codeVerifier, result);
+                                    activity.pendingVkSignIn = new PendingVkSignIn(state, codeVerifier, result);
                                     try {
                                         activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                                     } catch (ActivityNotFoundException e) {
                                         // Cleared so the next signIn is not refused as
                                         // auth_in_progress. The exception's message is passed on
                                         // when it has one.
-                                        activity.vkidPending = null;
+                                        activity.pendingVkSignIn = null;
                                         String message = e.getMessage();
                                         result.error("vkid_browser_unavailable",
                                                 message == null ? "Browser is unavailable for VK ID sign-in." : message,
@@ -328,8 +327,8 @@ public final class AudioMethodHandler implements MethodCallHandler {
                             }
                         } else if (Intrinsics.areEqual(trimmedProvider, "yandex")) {
                             // The same one-pending-request rule for Yandex ID, keyed on
-                            // yandexPendingResult.
-                            if (activity.yandexPendingResult != null) {
+                            // yandexCallback.
+                            if (activity.yandexCallback != null) {
                                 result.error("auth_in_progress", "Another sign-in request is already active.", null);
                             } else {
                                 String clientIdValue = activity.getString(2131624044);
@@ -340,24 +339,24 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                 } else {
                                     // The SDK client is created on first use and reused
                                     // afterwards.
-                                    AuthSdkClient client = activity.yandexSdk;
+                                    AuthSdkClient client = activity.yandexAuthSdk;
                                     if (client == null) {
                                         AuthSdkOptions sdkOptions = new AuthSdkOptions(activity);
-                                        client = activity.yandexSdk = new AuthSdkClient(2, sdkOptions);
+                                        client = activity.yandexAuthSdk = new AuthSdkClient(2, sdkOptions);
                                     }
                                     // Set before launching so the activity result for
-                                    // yandexRequestCode can answer it. It is cleared below if the
+                                    // yandexSignInRequestCode can answer it. It is cleared below if the
                                     // launch fails.
-                                    activity.yandexPendingResult = result;
+                                    activity.yandexCallback = result;
                                     try {
                                         AuthSdkOptions options = (AuthSdkOptions) client.options;
                                         AuthSdkLoginOptions loginOptions = new AuthSdkLoginOptions(AuthSdkLoginType.NATIVE);
                                         Intent intent = new Intent(activity, AuthSdkActivity.class);
                                         intent.putExtra("com.yandex.authsdk.EXTRA_OPTIONS", options);
                                         intent.putExtra("com.yandex.authsdk.EXTRA_LOGIN_OPTIONS", loginOptions);
-                                        activity.startActivityForResult(intent, activity.yandexRequestCode);
+                                        activity.startActivityForResult(intent, activity.yandexSignInRequestCode);
                                     } catch (ActivityNotFoundException e) {
-                                        activity.yandexPendingResult = null;
+                                        activity.yandexCallback = null;
                                         String message = e.getMessage();
                                         result.error("yandex_unavailable",
                                                 message == null ? "Yandex ID sign-in is unavailable." : message, null);
@@ -448,7 +447,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                     // A test-track success reports the earlier failures, joined
                                     // with "|", instead of the route.
                                     result.success(activity.playTestTrack(outputRoute) + ":fallbacks="
-                                            + CollectionUtils.joinToString(failures, "|", null, null, null, 62));
+                                            + CollectionsKt.joinToString(failures, "|", "", "", -1, "...", null));
                                 } catch (RuntimeException trackError) {
                                     failures.add(MainActivity.formatErrorField(trackError, "audio_track"));
                                     try {
@@ -459,8 +458,8 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                         // All four sources failed, and their failures are joined
                                         // with "; " into one error.
                                         result.error("audio_cue_failed",
-                                                StringConcat.concat("Microphone ready cue failed: ",
-                                                CollectionUtils.joinToString(failures, "; ", null, null, null, 62), "."),
+                                                "Microphone ready cue failed: "
+                                                + CollectionsKt.joinToString(failures, "; ", "", "", -1, "...", null) + ".",
                                                 null);
                                     }
                                 }
@@ -505,10 +504,10 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                 return;
                             }
                             // Otherwise result is kept and answered from the permission result for
-                            // micPermissionRequestCode.
-                            target.micPermissionCallback = result;
+                            // microphonePermissionRequestCode.
+                            target.pendingPermissionResult = result;
                             target.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"},
-                                    target.micPermissionRequestCode);
+                                    target.microphonePermissionRequestCode);
                             return;
                         }
                     }
@@ -612,11 +611,11 @@ public final class AudioMethodHandler implements MethodCallHandler {
                     if (Intrinsics.areEqual((String) call.method, "pickLearningTextFile")) {
                         // The newest request wins: any pending call is failed with
                         // file_picker_busy and then replaced.
-                        MethodResult previous = activity.filePickerCallback;
+                        MethodResult previous = activity.pendingFilePickResult;
                         if (previous != null) {
                             previous.error("file_picker_busy", "Another file picker request is already active.", null);
                         }
-                        activity.filePickerCallback = result;
+                        activity.pendingFilePickResult = result;
                         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent.addCategory("android.intent.category.OPENABLE");
                         intent.setType("text/*");
@@ -627,7 +626,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
                         } catch (Exception e) {
                             // Cleared so the next pick does not fail this already-answered result
                             // again as busy.
-                            activity.filePickerCallback = null;
+                            activity.pendingFilePickResult = null;
                             String message = e.getMessage();
                             result.error("file_picker_unavailable",
                                     message == null ? "File picker is unavailable." : message, null);
@@ -643,22 +642,22 @@ public final class AudioMethodHandler implements MethodCallHandler {
                     int initMarker = MainActivity.INIT_MARKER;
                     if (Intrinsics.areEqual((String) call.method, "pickFeedbackJpeg")) {
                         // The same newest-wins rule as the text file picker.
-                        MethodResult previous = activity.imagePickerCallback;
+                        MethodResult previous = activity.pendingAttachmentResult;
                         if (previous != null) {
                             previous.error("feedback_attachment_picker_busy",
                                     "Another feedback image picker request is already active.", null);
                         }
-                        activity.imagePickerCallback = result;
+                        activity.pendingAttachmentResult = result;
                         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                         intent.addCategory("android.intent.category.OPENABLE");
                         intent.setType("image/jpeg");
                         intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg"});
                         try {
-                            activity.startActivityForResult(intent, activity.imagePickerRequestCode);
+                            activity.startActivityForResult(intent, activity.attachmentPickerRequestCode);
                         } catch (Exception e) {
                             // Cleared so the next pick does not fail this already-answered result
                             // again as busy.
-                            activity.imagePickerCallback = null;
+                            activity.pendingAttachmentResult = null;
                             String message = e.getMessage();
                             result.error("feedback_attachment_picker_unavailable",
                                     message == null ? "Image picker is unavailable." : message, null);

@@ -8,11 +8,11 @@ import com.welvotra.welvotra_app.MainActivity;
 import java.util.concurrent.CountDownLatch;
 
 public final class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
-    public final n3.o_2 owner;
+    public final kotlin.jvm.internal.Ref.ObjectRef owner;
     public final CountDownLatch latch;
     public final MainActivity activity;
 
-    public BluetoothProfileListener(final n3.o_2 owner, final CountDownLatch latch, final MainActivity activity) {
+    public BluetoothProfileListener(final kotlin.jvm.internal.Ref.ObjectRef owner, final CountDownLatch latch, final MainActivity activity) {
         this.owner = owner;
         this.latch = latch;
         this.activity = activity;
@@ -22,7 +22,7 @@ public final class BluetoothProfileListener implements BluetoothProfile.ServiceL
     public void onServiceConnected(final int n, final BluetoothProfile bluetoothProfile) {
         // profile 1 is BluetoothProfile.HEADSET
         if (n == 1) {
-            this.owner.g = (BluetoothHeadset) bluetoothProfile;
+            this.owner.element = (BluetoothHeadset) bluetoothProfile;
         }
         // The latch is released on every connect, headset or not, so a waiter is not left blocked.
         // It is not counted down on disconnect.
@@ -35,8 +35,8 @@ public final class BluetoothProfileListener implements BluetoothProfile.ServiceL
         // profiles are ignored.
         if (n == 1) {
             final MainActivity activity = this.activity;
-            activity.voiceRecognitionHeadset = null;
-            activity.voiceRecognitionDevice = null;
+            activity.bluetoothHeadset = null;
+            activity.bluetoothDevice = null;
             activity.voiceRecognitionActive = false;
         }
     }

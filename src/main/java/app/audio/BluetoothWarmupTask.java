@@ -6,6 +6,9 @@ import android.os.Build;
 
 import com.welvotra.welvotra_app.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import methodresult.MethodResult;
+
 /**
  * Mode 1, set by the first constructor, does the route warmup and then posts a mode 0 task to the
  * UI thread. Mode 0 starts the recording session.
@@ -15,12 +18,12 @@ public final class BluetoothWarmupTask implements Runnable {
     public final int expectedId;
     public final MainActivity activity;
     public final String routeName;
-    public final S2.j callback;
+    public final MethodResult callback;
     public final String label;
     public final String category;
     public final int index;
 
-    public BluetoothWarmupTask(int expectedId, MainActivity activity, String routeName, S2.j callback, String label, String category, int index) {
+    public BluetoothWarmupTask(int expectedId, MainActivity activity, String routeName, MethodResult callback, String label, String category, int index) {
         this.mode = 1;
         this.expectedId = expectedId;
         this.activity = activity;
@@ -41,10 +44,10 @@ public final class BluetoothWarmupTask implements Runnable {
             }
             default: {
                 MainActivity activity = this.activity;
-                // A changed recordGeneration means this request was superseded. It is answered
-                // through SessionReplyTask, and no routing or warmup is done.
-                if (this.expectedId != activity.recordGeneration) {
-                    activity.runOnUiThread(new SessionReplyTask(1, this.callback));
+                // A changed microphoneGeneration means this request was superseded. It is answered
+                // through CallbackTask, and no routing or warmup is done.
+                if (this.expectedId != activity.microphoneGeneration) {
+                    activity.runOnUiThread(new CallbackTask(this.callback, 3));
                     return;
                 }
                 activity.applyInputRoute(this.routeName);
@@ -57,7 +60,7 @@ public final class BluetoothWarmupTask implements Runnable {
                     boolean ready = false;
                     while (System.currentTimeMillis() < deadline) {
                         AudioDeviceInfo[] inputs = audioManager.getDevices(1);
-                        n3.h_2.e(inputs, "getDevices(...)");
+                        Intrinsics.checkNotNullExpressionValue(inputs, "getDevices(...)");
                         boolean sawBluetooth = false;
                         for (AudioDeviceInfo info : inputs) {
                             // Bluetooth SCO or BLE headset input
@@ -126,7 +129,7 @@ public final class BluetoothWarmupTask implements Runnable {
         }
     }
 
-    public BluetoothWarmupTask(MainActivity activity, String routeName, String label, String category, int expectedId, int index, S2.j callback) {
+    public BluetoothWarmupTask(MainActivity activity, String routeName, String label, String category, int expectedId, int index, MethodResult callback) {
         this.mode = 0;
         this.activity = activity;
         this.routeName = routeName;

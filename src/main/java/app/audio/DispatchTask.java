@@ -37,7 +37,14 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+
 import m1.s_2;
+
+import methodresult.MethodResult;
 
 import n.S_2;
 
@@ -73,8 +80,8 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 String captureStatus = (String) this.payload;
-                T2.h_2 routeState = mainActivity.audioRouteState;
-                // Status updates are dropped, not queued, while audioRouteState is null.
+                T2.h_2 routeState = mainActivity.routeState;
+                // Status updates are dropped, not queued, while routeState is null.
                 if (routeState != null) {
                     routeState.a("captureStatus", captureStatus, null);
                 }
@@ -85,7 +92,7 @@ public final class DispatchTask implements Runnable {
                 // Chunks posted by MicrophoneCaptureTask arrive here, each already copied out of
                 // the reused read buffer.
                 byte[] chunk = (byte[]) this.payload;
-                T2.h_2 routeState2 = mainActivity2.audioRouteState;
+                T2.h_2 routeState2 = mainActivity2.routeState;
                 if (routeState2 != null) {
                     routeState2.a("audioChunk", chunk, null);
                 }
@@ -94,7 +101,7 @@ public final class DispatchTask implements Runnable {
             case 2: {
                 ArrayList callbacks = (ArrayList) this.target;
                 E_2 requests = (E_2) this.payload;
-                n3.h_2.f(requests, "$requests");
+                Intrinsics.checkNotNullParameter(requests, "$requests");
                 // Every pending callback gets its response before any token refresh below is
                 // applied.
                 int size = callbacks.size();
@@ -105,7 +112,7 @@ public final class DispatchTask implements Runnable {
                     Pair pair = (Pair) item;
                     x_2 callback = (x_2) pair.first;
                     Object response = pair.second;
-                    n3.h_2.e(response, "pair.second");
+                    Intrinsics.checkNotNullExpressionValue(response, "pair.second");
                     callback.a((F_2) response);
                 }
                 // Each refresh entry carries the token it started from plus whatever the refresh
@@ -185,7 +192,7 @@ public final class DispatchTask implements Runnable {
                 // Any throwable goes to j1.a_2.a and the branch returns, so nothing propagates to
                 // the posting thread.
                 try {
-                    n3.h_2.f(appId, "$accessTokenAppId");
+                    Intrinsics.checkNotNullParameter(appId, "$accessTokenAppId");
                     J2.i_2 collection = M0.j.a;
                     // Adding to eventState happens while holding the lock on collection.
                     synchronized (collection) {
@@ -277,7 +284,7 @@ public final class DispatchTask implements Runnable {
                 // O0.h_2.e counts consecutive prepends. Five batches go in at index 0, newest
                 // first, and the sixth matching call clears the list and resets the counter
                 // instead of adding.
-                if (!d3.h_2.x(O0.h_2.a, num) && d3.h_2.x(O0.h_2.b, num)) {
+                if (!CollectionsKt.contains(O0.h_2.a, num) && CollectionsKt.contains(O0.h_2.b, num)) {
                     if (O0.h_2.e >= 5) {
                         O0.h_2.b().clear();
                         O0.h_2.e = 0;
@@ -339,8 +346,8 @@ public final class DispatchTask implements Runnable {
                 }
                 try {
                     String hash = null;
-                    byte[] bytes = tree.getBytes(u3.a_2.a);
-                    n3.h_2.e(bytes, "this as java.lang.String).getBytes(charset)");
+                    byte[] bytes = tree.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     MessageDigest digest = null;
                     try {
                         digest = MessageDigest.getInstance("MD5");
@@ -348,11 +355,11 @@ public final class DispatchTask implements Runnable {
                         // no hash available; the tree is sent anyway
                     }
                     if (digest != null) {
-                        n3.h_2.e(digest, "hash");
+                        Intrinsics.checkNotNullExpressionValue(digest, "hash");
                         digest.update(bytes);
                         byte[] digestBytes = digest.digest();
                         StringBuilder builder = new StringBuilder();
-                        n3.h_2.e(digestBytes, "digest");
+                        Intrinsics.checkNotNullExpressionValue(digestBytes, "digest");
                         for (byte value : digestBytes) {
                             // Each byte becomes two lowercase hex digits, high nibble first. The &
                             // 0xf drops sign extension, so byte -1 gives "ff". A 16-byte MD5
@@ -361,7 +368,7 @@ public final class DispatchTask implements Runnable {
                             builder.append(Integer.toHexString(value & 0xf));
                         }
                         hash = builder.toString();
-                        n3.h_2.e(hash, "builder.toString()");
+                        Intrinsics.checkNotNullExpressionValue(hash, "builder.toString()");
                     }
                     Date tokenCompanion2 = L0.a_2.r;
                     L0.a_2 currentToken = F1.a_2.t();
@@ -381,7 +388,7 @@ public final class DispatchTask implements Runnable {
                 CredentialProviderPlayServicesImpl.$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I((L.d_2) this.target, (Exception) this.payload);
                 return;
             case 12:
-                CredentialProviderPlayServicesImpl.$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o((L.d_2) this.target, (n3.o_2) this.payload);
+                CredentialProviderPlayServicesImpl.$r8$lambda$EfEsA0oxTYc7AqOZZSNy2cLCz_o((L.d_2) this.target, (Ref.ObjectRef) this.payload);
                 return;
             case 13:
                 ((L.d_2) this.target).f(this.payload);
@@ -390,7 +397,7 @@ public final class DispatchTask implements Runnable {
                 ((L.d_2) this.target).onResult((L.l_2) this.payload);
                 return;
             case 15:
-                ((S.c_2) this.target).c().f(((n3.o_2) this.payload).g);
+                ((S.c_2) this.target).c().f(((Ref.ObjectRef) this.payload).element);
                 return;
             case 16:
                 ((S.c_2) this.target).c().f((M.e_2) this.payload);
@@ -402,7 +409,7 @@ public final class DispatchTask implements Runnable {
                 ((U.b_2) this.target).d().f((M.e_2) this.payload);
                 return;
             case 19:
-                ((U.b_2) this.target).d().f(((n3.o_2) this.payload).g);
+                ((U.b_2) this.target).d().f(((Ref.ObjectRef) this.payload).element);
                 return;
             case 20:
                 ((U.b_2) this.target).d().onResult((L.l_2) this.payload);
@@ -413,7 +420,7 @@ public final class DispatchTask implements Runnable {
             case 22: {
                 String eventName2 = (String) this.payload;
                 String buttonText = (String) this.target;
-                n3.h_2.f(buttonText, "$buttonText");
+                Intrinsics.checkNotNullParameter(buttonText, "$buttonText");
                 HashSet hashSet = c1.f_2.k;
                 c1.a_2.j(eventName2, buttonText, new float[0]);
                 return;
@@ -444,8 +451,8 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 try {
-                    n3.h_2.f(loginLogger, "this$0");
-                    n3.h_2.f(bundle3, "$bundle");
+                    Intrinsics.checkNotNullParameter(loginLogger, "this$0");
+                    Intrinsics.checkNotNullParameter(bundle3, "$bundle");
                     loginLogger.b.s("fb_mobile_login_heartbeat", bundle3);
                 } catch (Throwable th8) {
                     j1.a_2.a(th8, s_2.class);
@@ -458,8 +465,7 @@ public final class DispatchTask implements Runnable {
             // Every kind not listed above, including negative values and values past 26, lands
             // here.
             default: {
-                S2.j methodResult2 = (S2.j) this.target;
-                ((S2.j) methodResult2.b).d(this.payload);
+                ((MethodResult) this.target).success(this.payload);
                 return;
             }
         }

@@ -1,6 +1,7 @@
 package app.audio;
 
-import S2.j;
+import kotlin.jvm.internal.Intrinsics;
+import methodresult.MethodResult;
 
 /**
  * Holds the parameters of a microphone start together with the result it must answer. All five
@@ -11,9 +12,9 @@ public final class PendingMicrophoneStart {
     public final String audioSource;
     public final String audioRecordApi;
     public final int sampleRate;
-    public final j result;
+    public final MethodResult result;
 
-    public PendingMicrophoneStart(final String inputRoute, final String audioSource, final String audioRecordApi, final int sampleRate, final j result) {
+    public PendingMicrophoneStart(final String inputRoute, final String audioSource, final String audioRecordApi, final int sampleRate, final MethodResult result) {
         this.inputRoute = inputRoute;
         this.audioSource = audioSource;
         this.audioRecordApi = audioRecordApi;
@@ -25,9 +26,9 @@ public final class PendingMicrophoneStart {
     public boolean equals(final Object o) {
         if (this == o) return true;
         if (o instanceof PendingMicrophoneStart) {
-            if (n3.h_2.a(this.inputRoute, ((PendingMicrophoneStart) o).inputRoute)) {
-                if (n3.h_2.a(this.audioSource, ((PendingMicrophoneStart) o).audioSource)) {
-                    if (n3.h_2.a(this.audioRecordApi, ((PendingMicrophoneStart) o).audioRecordApi)) {
+            if (Intrinsics.areEqual(this.inputRoute, ((PendingMicrophoneStart) o).inputRoute)) {
+                if (Intrinsics.areEqual(this.audioSource, ((PendingMicrophoneStart) o).audioSource)) {
+                    if (Intrinsics.areEqual(this.audioRecordApi, ((PendingMicrophoneStart) o).audioRecordApi)) {
                         if (this.sampleRate == ((PendingMicrophoneStart) o).sampleRate) {
                             // result is compared with its own equals, so it must never be null.
                             // The three String fields are compared through a null-tolerant helper.

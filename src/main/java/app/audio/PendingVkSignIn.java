@@ -1,6 +1,6 @@
 package app.audio;
 
-import S2.j;
+import methodresult.MethodResult;
 
 /**
  * Holds the state and verifier of a sign-in together with its result.
@@ -8,9 +8,9 @@ import S2.j;
 public final class PendingVkSignIn {
     public final String state;
     public final String codeVerifier;
-    public final j result;
+    public final MethodResult result;
 
-    public PendingVkSignIn(final String state, final String codeVerifier, final j result) {
+    public PendingVkSignIn(final String state, final String codeVerifier, final MethodResult result) {
         this.state = state;
         this.codeVerifier = codeVerifier;
         this.result = result;

@@ -4,6 +4,8 @@ import android.media.MediaPlayer;
 
 import com.welvotra.welvotra_app.MainActivity;
 
+import methodresult.MethodResult;
+
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final MainActivity activity;
 
@@ -14,12 +16,12 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         MainActivity activity = this.activity;
-        S2.j result = activity.playbackCallback;
+        MethodResult result = activity.playbackResult;
         // Clearing before posting means a later completion or error cannot reply to the same
         // callback twice.
-        activity.playbackCallback = null;
+        activity.playbackResult = null;
         if (result != null) {
-            activity.runOnUiThread(new ResultReplyTask(result, 1));
+            activity.runOnUiThread(new CallbackTask(result, 1));
         }
         // Playback stops whether or not a callback was waiting.
         activity.stopPlayback(false);

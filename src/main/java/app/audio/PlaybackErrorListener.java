@@ -4,6 +4,8 @@ import android.media.MediaPlayer;
 
 import com.welvotra.welvotra_app.MainActivity;
 
+import methodresult.MethodResult;
+
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final MainActivity activity;
 
@@ -15,9 +17,9 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         String message = "Audio playback failed: what=" + what + ", extra=" + extra + ".";
         MainActivity activity = this.activity;
-        S2.j result = activity.playbackCallback;
+        MethodResult result = activity.playbackResult;
         // Cleared first so the callback gets at most one reply, even if completion follows.
-        activity.playbackCallback = null;
+        activity.playbackResult = null;
         if (result != null) {
             activity.runOnUiThread(new PlaybackErrorReporter(result, message, 0));
         }

@@ -1,11 +1,13 @@
 package app.audio;
 
+import methodresult.MethodResult;
+
 public final class PlaybackErrorReporter implements Runnable {
     public final int kind;
-    public final S2.j callback;
+    public final MethodResult callback;
     public final String message;
 
-    public PlaybackErrorReporter(S2.j callback, String message, int kind) {
+    public PlaybackErrorReporter(MethodResult callback, String message, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.message = message;
@@ -17,13 +19,13 @@ public final class PlaybackErrorReporter implements Runnable {
         // message.
         switch (this.kind) {
             case 0: {
-                S2.j methodResult = this.callback;
-                methodResult.a("audio_playback_failed", this.message, null);
+                MethodResult methodResult = this.callback;
+                methodResult.error("audio_playback_failed", this.message, null);
                 return;
             }
             default: {
-                S2.j methodResult2 = this.callback;
-                methodResult2.a("tts_error", this.message, null);
+                MethodResult methodResult2 = this.callback;
+                methodResult2.error("tts_error", this.message, null);
                 return;
             }
         }

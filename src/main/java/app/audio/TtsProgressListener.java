@@ -6,31 +6,33 @@ import com.welvotra.welvotra_app.MainActivity;
 
 import java.io.File;
 
-import S2.j;
+import kotlin.jvm.internal.Intrinsics;
+
+import methodresult.MethodResult;
 
 public final class TtsProgressListener extends UtteranceProgressListener {
     public final MainActivity activity;
 
     public TtsProgressListener(final MainActivity activity) {
-        this.activity = activity;
         super();
+        this.activity = activity;
     }
 
     @Override
     public void onDone(final String utteranceId) {
         final MainActivity mainActivity = this.activity;
-        // Only the utterance whose id equals vkidCodeVerifier is handled. Every other utterance is
+        // Only the utterance whose id equals pendingVkidKey is handled. Every other utterance is
         // ignored.
-        if (n3.h_2.a(utteranceId, mainActivity.vkidCodeVerifier)) {
-            final j vkidCallback = mainActivity.vkidCallback;
+        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingVkidKey)) {
+            final MethodResult vkidCallback = mainActivity.pendingVkidResult;
             final File pendingVkidFile = mainActivity.pendingVkidFile;
-            final String pendingVkidState = mainActivity.pendingVkidState;
+            final String pendingVkidState = mainActivity.pendingVkidValue;
             // The pending fields are copied to locals and cleared before any work runs. The
             // activity then no longer holds them, and only the captured values are used below.
-            mainActivity.vkidCallback = null;
-            mainActivity.vkidCodeVerifier = null;
+            mainActivity.pendingVkidResult = null;
+            mainActivity.pendingVkidKey = null;
             mainActivity.pendingVkidFile = null;
-            mainActivity.pendingVkidState = null;
+            mainActivity.pendingVkidValue = null;
             // With no callback to answer, the file is only deleted.
             if (vkidCallback == null) {
                 if (pendingVkidFile != null) {
@@ -42,7 +44,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
                 if (pendingVkidFile != null) {
                     pendingVkidFile.delete();
                 }
-                mainActivity.runOnUiThread(new ErrorReplyRunnable(vkidCallback, 2));
+                mainActivity.runOnUiThread(new CallbackTask(vkidCallback, 2));
             }
         }
     }
@@ -50,7 +52,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
     public void onError(final String utteranceId) {
         final MainActivity mainActivity = this.activity;
-        if (n3.h_2.a(utteranceId, mainActivity.vkidCodeVerifier)) {
+        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingVkidKey)) {
             // Both onError overloads fail only the matching utterance.
             mainActivity.failVkidAuth("TextToSpeech playback failed.");
         }
@@ -63,7 +65,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
     public void onError(final String utteranceId, final int n) {
         final MainActivity mainActivity = this.activity;
-        if (n3.h_2.a(utteranceId, mainActivity.vkidCodeVerifier)) {
+        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingVkidKey)) {
             mainActivity.failVkidAuth("TextToSpeech playback failed with code " + n + '.');
         }
     }

@@ -2,11 +2,12 @@ package com.welvotra.welvotra_app;
 
 import app.audio.AudioDeviceListener;
 import app.audio.AudioDeviceMapper;
+import app.audio.AudioMethodHandler;
+import app.audio.BluetoothProfileListener;
 import app.audio.BluetoothWarmupTask;
 import app.audio.CallbackTask;
 import app.audio.DelayedRelease;
 import app.audio.DispatchTask;
-import app.audio.HeadsetProfileListener;
 import app.audio.MicrophoneCaptureTask;
 import app.audio.PendingMicrophoneStart;
 import app.audio.PendingVkSignIn;
@@ -17,7 +18,7 @@ import app.audio.TtsProgressListener;
 
 import I2.d_2;
 
-import S2.j;
+import methodresult.MethodResult;
 
 import T2.g_2;
 import T2.h_2;
@@ -42,10 +43,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
-import c3.c_2;
+import kotlin.Pair;
 
-import d3.p_2;
-import d3.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,17 +62,19 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.io.CloseableKt;
+
 import l1.b_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u1.i_2;
+import authclient.AuthSdkClient;
 
-import u3.m_2;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends d_2 implements TextToSpeech.OnInitListener {
-    public static final int DEFAULT_VALUE = 0;
+    public static final int INIT_MARKER = 0;
 
     public TextToSpeech textToSpeech;
     public boolean ttsReady;
@@ -80,12 +83,12 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public h_2 routeState;
     public AudioRecord audioRecord;
     public MediaPlayer mediaPlayer;
-    public j pendingVkidResult;
+    public MethodResult pendingVkidResult;
     public File playbackFile;
     public String pendingVkidKey;
     public File pendingVkidFile;
     public String pendingVkidValue;
-    public j playbackResult;
+    public MethodResult playbackResult;
     public Thread captureThread;
     /**
      * Volatile so writes are visible across the UI, warmup and capture threads.
@@ -101,13 +104,13 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public BluetoothDevice bluetoothDevice;
     public boolean voiceRecognitionActive;
     public PendingMicrophoneStart pendingMicrophoneStart;
-    public j pendingPermissionResult;
-    public j pendingFilePickResult;
-    public j pendingAttachmentResult;
-    public j yandexCallback;
+    public MethodResult pendingPermissionResult;
+    public MethodResult pendingFilePickResult;
+    public MethodResult pendingAttachmentResult;
+    public MethodResult yandexCallback;
     public PendingVkSignIn pendingVkSignIn;
     public AudioDeviceListener deviceCallback;
-    public i_2 yandexAuthSdk;
+    public AuthSdkClient yandexAuthSdk;
 
     public final String providersChannel;
 
@@ -160,7 +163,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             }
             Map existing = (Map) merged.get(id);
             if (existing == null) {
-                merged.put(id, s_2.J(item));
+                merged.put(id, MapsKt.toMutableMap(item));
                 continue;
             }
             Boolean yes = Boolean.TRUE;
@@ -169,9 +172,9 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             existing.put("outputCapable", Objects.equals(existing.get("outputCapable"), yes) || Objects.equals(item.get("outputCapable"), yes));
         }
         Collection values = merged.values();
-        ArrayList result = new ArrayList<>(d3.j.v(values));
+        ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
         for (Object value : values) {
-            result.add(s_2.I((Map) value));
+            result.add(MapsKt.toMap((Map) value));
         }
         return result;
     }
@@ -232,7 +235,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         CharSequence name = device.getProductName();
         if (name != null) {
             String text = name.toString();
-            if (!m_2.q(text)) {
+            if (!StringsKt.isBlank(text)) {
                 label = text;
             }
         }
@@ -261,13 +264,13 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         }
         // Only the built-in mic (input) or the built-in speaker (output) is marked default.
         boolean isDefault = forInput ? route.equals("phone-mic") : route.equals("phone-speaker");
-        return s_2.F(new c_2[]{
-                new c_2("id", route),
-                new c_2("label", label),
-                new c_2("type", type),
-                new c_2("isDefault", isDefault),
-                new c_2("inputCapable", routeForDevice(device, true) != null),
-                new c_2("outputCapable", routeForDevice(device, false) != null)});
+        return MapsKt.mapOf(new Pair[]{
+                new Pair("id", route),
+                new Pair("label", label),
+                new Pair("type", type),
+                new Pair("isDefault", isDefault),
+                new Pair("inputCapable", routeForDevice(device, true) != null),
+                new Pair("outputCapable", routeForDevice(device, false) != null)});
     }
 
     /**
@@ -276,7 +279,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      */
     public static String getUriParameter(Uri uri, String str) {
         String queryParameter = uri.getQueryParameter(str);
-        if (queryParameter != null && !m_2.q(queryParameter)) {
+        if (queryParameter != null && !StringsKt.isBlank(queryParameter)) {
             return queryParameter;
         }
         String encodedFragment = uri.getEncodedFragment();
@@ -294,38 +297,38 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public static List deviceTypesForRoute(String route) {
         switch (route) {
             case "usb-audio":
-                return d3.g_2.p(new Integer[]{22, 11, 12});
+                return CollectionsKt.listOf(new Integer[]{22, 11, 12});
             case "wired-headset":
-                return b_2.l(3);
+                return CollectionsKt.listOf(3);
             case "headset":
-                return d3.g_2.p(new Integer[]{7, 26});
+                return CollectionsKt.listOf(new Integer[]{7, 26});
             case "phone-earpiece":
-                return b_2.l(1);
+                return CollectionsKt.listOf(1);
             case "phone-speaker":
-                return b_2.l(2);
+                return CollectionsKt.listOf(2);
             default:
-                return p_2.g;
+                return CollectionsKt.emptyList();
         }
     }
 
     public static List defaultInputDevices() {
-        return b_2.l(s_2.F(new c_2[]{
-                new c_2("id", "phone-mic"),
-                new c_2("label", "Phone microphone"),
-                new c_2("type", "builtIn"),
-                new c_2("isDefault", Boolean.TRUE),
-                new c_2("inputCapable", Boolean.TRUE),
-                new c_2("outputCapable", Boolean.FALSE)}));
+        return CollectionsKt.listOf(MapsKt.mapOf(new Pair[]{
+                new Pair("id", "phone-mic"),
+                new Pair("label", "Phone microphone"),
+                new Pair("type", "builtIn"),
+                new Pair("isDefault", Boolean.TRUE),
+                new Pair("inputCapable", Boolean.TRUE),
+                new Pair("outputCapable", Boolean.FALSE)}));
     }
 
     public static List defaultOutputDevices() {
-        return b_2.l(s_2.F(new c_2[]{
-                new c_2("id", "phone-speaker"),
-                new c_2("label", "Phone speaker"),
-                new c_2("type", "builtIn"),
-                new c_2("isDefault", Boolean.TRUE),
-                new c_2("inputCapable", Boolean.FALSE),
-                new c_2("outputCapable", Boolean.TRUE)}));
+        return CollectionsKt.listOf(MapsKt.mapOf(new Pair[]{
+                new Pair("id", "phone-speaker"),
+                new Pair("label", "Phone speaker"),
+                new Pair("type", "builtIn"),
+                new Pair("isDefault", Boolean.TRUE),
+                new Pair("inputCapable", Boolean.FALSE),
+                new Pair("outputCapable", Boolean.TRUE)}));
     }
 
     /**
@@ -368,10 +371,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
 
     public final String getAttachmentFileName(Uri uri) throws IOException {
         String name = getDisplayName(uri);
-        if (name == null || m_2.q(name)) {
+        if (name == null || StringsKt.isBlank(name)) {
             name = "attachment.jpg";
         }
-        return (m_2.m(name, ".jpg", true) || m_2.m(name, ".jpeg", true)) ? name : name.concat(".jpg");
+        return (StringsKt.endsWith(name, ".jpg", true) || StringsKt.endsWith(name, ".jpeg", true)) ? name : name.concat(".jpg");
     }
 
     /**
@@ -397,15 +400,15 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * Plays file on the requested output route. The file is owned from here on: it is deleted on
      * route failure, and later by stopPlayback.
      */
-    public final void playAudioFile(File file, String route, j result) {
+    public final void playAudioFile(File file, String route, MethodResult result) {
         // Ends any earlier playback first, answering its pending result and deleting its file.
         stopPlayback(true);
         String routeMessage = applyOutputRoute(route);
         // applyOutputRoute returns null only when a non-blank route is requested and there is no
         // AudioManager.
-        if (route != null && !m_2.q(route) && routeMessage == null) {
+        if (route != null && !StringsKt.isBlank(route) && routeMessage == null) {
             file.delete();
-            result.a("audio_unavailable", "AudioManager is unavailable.", null);
+            result.error("audio_unavailable", "AudioManager is unavailable.", null);
             return;
         }
         playbackFile = file;
@@ -429,7 +432,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             }
         }
         mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(usage).setContentType(1).build());
-        if (route != null && !m_2.q(route)) {
+        if (route != null && !StringsKt.isBlank(route)) {
             AudioDeviceInfo audioDeviceInfo = findOutputDevice(route);
             if (audioDeviceInfo != null) {
                 mediaPlayer.setPreferredDevice(audioDeviceInfo);
@@ -451,7 +454,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             String str = "Audio playback failed to start: " + message + ".";
             // The pending result is taken and cleared before stopPlayback(false), so the failure
             // is reported once and no completion follows it.
-            j pending = playbackResult;
+            MethodResult pending = playbackResult;
             playbackResult = null;
             if (pending != null) {
                 runOnUiThread(new PlaybackErrorReporter(pending, str, 0));
@@ -507,7 +510,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 .setAudioAttributes(new AudioAttributes.Builder().setUsage(usage).setContentType(4).build())
                 .setAudioFormat(audioFormat).setTransferMode(0).setBufferSizeInBytes(3840).build();
         String routeDetails;
-        if (route != null && !m_2.q(route)) {
+        if (route != null && !StringsKt.isBlank(route)) {
             AudioDeviceInfo audioDeviceInfo = findOutputDevice(route);
             if (audioDeviceInfo == null) {
                 routeDetails = "preferredDevice=unavailable";
@@ -578,7 +581,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 output.write(buffer, 0, read);
             }
         } catch (Throwable throwable) {
-            b_2.a(input, throwable);
+            CloseableKt.closeFinally(input, throwable);
             throw throwable;
         }
         input.close();
@@ -616,7 +619,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 bytes.write(buffer, 0, read);
             }
         } catch (Throwable throwable) {
-            b_2.a(input, throwable);
+            CloseableKt.closeFinally(input, throwable);
             throw throwable;
         }
         input.close();
@@ -659,7 +662,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * null only when route is non-blank and there is no AudioManager.
      */
     public final String applyOutputRoute(String route) {
-        if (route == null || m_2.q(route)) {
+        if (route == null || StringsKt.isBlank(route)) {
             return "native output route unchanged";
         }
         AudioManager audioManager = this.audioManager;
@@ -714,7 +717,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         return "native output route: " + route + ", speakerphone=" + audioManager.isSpeakerphoneOn() + ", bluetoothSco=" + audioManager.isBluetoothScoOn();
     }
 
-    public final void startMicrophone(String route, String audioSourceName, String apiName, int sampleRateHz, j result) {
+    public final void startMicrophone(String route, String audioSourceName, String apiName, int sampleRateHz, MethodResult result) {
         // Without RECORD_AUDIO the arguments are parked and the start is replayed from
         // onRequestPermissionsResult. A second call before the answer replaces the parked request.
         if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
@@ -748,23 +751,23 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * Builds and starts the recorder and its capture thread for one generation. Every failure
      * releases what it created; an initialization failure also undoes routing.
      */
-    public final void startRecordingSession(String route, String audioSourceName, String apiName, int sampleRateHz, int generation, j result) {
+    public final void startRecordingSession(String route, String audioSourceName, String apiName, int sampleRateHz, int generation, MethodResult result) {
         AudioDeviceInfo targetDevice = null;
         // A mismatch means stopRecording or a newer start ran after this start was scheduled.
         if (generation != microphoneGeneration) {
-            result.a("microphone_start_cancelled", "Microphone start was cancelled.", null);
+            result.error("microphone_start_cancelled", "Microphone start was cancelled.", null);
             return;
         }
         // Mono (mask 16), 16-bit PCM (encoding 2), the same format both creation paths use. A
         // non-positive size means this rate and format are not supported.
         int minBufferSize = AudioRecord.getMinBufferSize(sampleRateHz, 16, 2);
         if (minBufferSize <= 0) {
-            result.a("audio_record_unavailable", "AudioRecord buffer size is unavailable.", null);
+            result.error("audio_record_unavailable", "AudioRecord buffer size is unavailable.", null);
             return;
         }
         // Targets the first input device whose routeForDevice input route equals the requested
         // route. With no match, the system chooses.
-        if (route != null && !m_2.q(route)) {
+        if (route != null && !StringsKt.isBlank(route)) {
             AudioManager audioManager = this.audioManager;
             if (audioManager != null) {
                 for (AudioDeviceInfo device : audioManager.getDevices(1)) {
@@ -864,14 +867,14 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         if (recorder.getState() != 1) {
             recorder.release();
             resetAudioRouting();
-            result.a("audio_record_unavailable", "AudioRecord failed to initialize.", null);
+            result.error("audio_record_unavailable", "AudioRecord failed to initialize.", null);
             return;
         }
         // Checked again because building the recorder takes time. stopRecording has already reset
         // routing, so only the new recorder needs releasing.
         if (generation != microphoneGeneration) {
             recorder.release();
-            result.a("microphone_start_cancelled", "Microphone start was cancelled.", null);
+            result.error("microphone_start_cancelled", "Microphone start was cancelled.", null);
             return;
         }
         // The preferred device is set again here for both creation paths. selected is true only
@@ -895,7 +898,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         thread.setDaemon(true);
         thread.start();
         captureThread = thread;
-        result.d(null);
+        result.success(null);
     }
 
     /**
@@ -904,7 +907,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      */
     public final void stopPlayback(boolean notify) {
         if (notify) {
-            j completion = playbackResult;
+            MethodResult completion = playbackResult;
             playbackResult = null;
             if (completion != null) {
                 runOnUiThread(new CallbackTask(completion, 1));
@@ -1005,11 +1008,11 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == yandexSignInRequestCode) {
-            j pending = yandexCallback;
+            MethodResult pending = yandexCallback;
             if (pending != null) {
                 yandexCallback = null;
                 if (yandexAuthSdk == null) {
-                    pending.a("yandex_not_configured", "Yandex ID sign-in is not configured.", null);
+                    pending.error("yandex_not_configured", "Yandex ID sign-in is not configured.", null);
                     return;
                 }
                 Object yandexResult;
@@ -1033,8 +1036,8 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 }
                 if (yandexResult instanceof D2.h_2) {
                     String accessToken = ((D2.h_2) yandexResult).a.g;
-                    if (m_2.q(accessToken)) {
-                        pending.a("yandex_failed", "Yandex ID did not return an access token.", null);
+                    if (StringsKt.isBlank(accessToken)) {
+                        pending.error("yandex_failed", "Yandex ID did not return an access token.", null);
                         return;
                     }
                     String token;
@@ -1044,11 +1047,11 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                     } catch (JSONException e) {
                         throw sneakyThrow(e);
                     }
-                    pending.d(s_2.F(new c_2[]{new c_2("provider", "yandex"), new c_2("token", token)}));
+                    pending.success(MapsKt.mapOf(new Pair[]{new Pair("provider", "yandex"), new Pair("token", token)}));
                     return;
                 }
                 if (yandexResult instanceof D2.f_2) {
-                    pending.a("yandex_cancelled", "Yandex ID sign-in was cancelled.", null);
+                    pending.error("yandex_cancelled", "Yandex ID sign-in was cancelled.", null);
                     return;
                 }
                 if (yandexResult instanceof D2.g_2) {
@@ -1056,65 +1059,65 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                     if (str == null) {
                         str = "Yandex ID sign-in failed.";
                     }
-                    pending.a("yandex_failed", str, null);
+                    pending.error("yandex_failed", str, null);
                     return;
                 }
-                pending.a("yandex_failed", "Yandex ID sign-in failed.", null);
+                pending.error("yandex_failed", "Yandex ID sign-in failed.", null);
             }
         } else if (requestCode == filePickerRequestCode) {
-            j pending = pendingFilePickResult;
+            MethodResult pending = pendingFilePickResult;
             pendingFilePickResult = null;
             if (pending != null) {
                 // A non-OK result is answered with null rather than an error.
                 if (resultCode != -1) {
-                    pending.d(null);
+                    pending.success(null);
                     return;
                 }
                 Uri uri = data != null ? data.getData() : null;
                 if (uri == null) {
-                    pending.a("file_picker_empty", "No file was selected.", null);
+                    pending.error("file_picker_empty", "No file was selected.", null);
                     return;
                 }
                 try {
                     byte[] fileBytes = readFileBytes(uri);
                     String displayName = getDisplayName(uri);
                     String fileName = displayName == null ? "import.txt" : displayName;
-                    pending.d(s_2.F(new c_2[]{new c_2("fileName", fileName), new c_2("bytes", fileBytes), new c_2("size", fileBytes.length)}));
+                    pending.success(MapsKt.mapOf(new Pair[]{new Pair("fileName", fileName), new Pair("bytes", fileBytes), new Pair("size", fileBytes.length)}));
                 } catch (IllegalArgumentException exc) {
-                    pending.a("file_too_large", exc.getMessage(), null);
+                    pending.error("file_too_large", exc.getMessage(), null);
                 } catch (Exception exc) {
                     String str = exc.getMessage();
                     if (str == null) {
                         str = "Failed to read selected file.";
                     }
-                    pending.a("file_read_failed", str, null);
+                    pending.error("file_read_failed", str, null);
                 }
             }
         } else if (requestCode == attachmentPickerRequestCode) {
-            j pending = pendingAttachmentResult;
+            MethodResult pending = pendingAttachmentResult;
             pendingAttachmentResult = null;
             if (pending != null) {
                 if (resultCode != -1) {
-                    pending.d(null);
+                    pending.success(null);
                     return;
                 }
                 Uri uri = data != null ? data.getData() : null;
                 if (uri == null) {
-                    pending.a("feedback_attachment_empty", "No image was selected.", null);
+                    pending.error("feedback_attachment_empty", "No image was selected.", null);
                     return;
                 }
                 try {
                     byte[] imageBytes = readImageBytes(uri);
                     String attachment = getAttachmentFileName(uri);
-                    pending.d(s_2.F(new c_2[]{new c_2("fileName", attachment), new c_2("bytes", imageBytes), new c_2("size", imageBytes.length)}));
+                    pending.success(MapsKt.mapOf(new Pair[]{new Pair("fileName", attachment), new Pair("bytes", imageBytes), new Pair("size", imageBytes.length)}));
                 } catch (IllegalArgumentException exc) {
-                    pending.a("feedback_attachment_invalid", exc.getMessage(), null);
+                    pending.error("feedback_attachment_invalid", exc.getMessage(), null);
                 } catch (Exception exc) {
                     String message = exc.getMessage();
                     if (message == null) {
                         message = "Failed to read selected image.";
                     }
-                    pending.a("feedback_attachment_read_failed", message, null);
+                    pending.error("feedback_attachment_read_failed", message, null);
                 }
             }
         }
@@ -1124,6 +1127,28 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configureSystemBars();
+    }
+
+    /**
+     * Called by the Flutter activity while it is created: joins each channel to its handler kind
+     * and keeps the microphone channel, which also carries the calls to Dart.
+     */
+    @Override
+    public final void configureFlutterEngine() {
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        textToSpeech = new TextToSpeech(this, this);
+        deviceCallback = new AudioDeviceListener(this);
+        audioManager.registerAudioDeviceCallback(deviceCallback, null);
+        String[] channels = {"online.welvotra.audio/tts", providersChannel, "online.welvotra.audio/playback",
+                "online.welvotra.audio/cue", "online.welvotra.audio/microphone", "online.welvotra.audio/devices",
+                "online.welvotra.files/picker", "online.welvotra.feedback/attachment"};
+        for (int kind = 0; kind < channels.length; kind++) {
+            h_2 channel = new h_2(this, channels[kind]);
+            channel.setMethodCallHandler(new AudioMethodHandler(this, kind));
+            if (kind == 4) {
+                routeState = channel;
+            }
+        }
     }
 
     @Override
@@ -1175,14 +1200,14 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         if (pending == null) {
             return;
         }
-        j result = pending.result;
+        MethodResult result = pending.result;
         Uri data = intent.getData();
         if (data == null) {
             return;
         }
         // Only a redirect whose scheme and host match the two configured strings is consumed.
-        String scheme = m_2.z(getString(2131624043)).toString();
-        String host = m_2.z(getString(2131624042)).toString();
+        String scheme = StringsKt.trim(getString(2131624043)).toString();
+        String host = StringsKt.trim(getString(2131624042)).toString();
         if (!Objects.equals(data.getScheme(), scheme) || !Objects.equals(data.getHost(), host)) {
             return;
         }
@@ -1191,15 +1216,15 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         pendingVkSignIn = null;
         // An error parameter wins; error_description is preferred as the message.
         String error = getUriParameter(data, "error");
-        if (error != null && !m_2.q(error)) {
+        if (error != null && !StringsKt.isBlank(error)) {
             String errorDescription = getUriParameter(data, "error_description");
-            result.a("vkid_failed", errorDescription != null ? errorDescription : error, null);
+            result.error("vkid_failed", errorDescription != null ? errorDescription : error, null);
             return;
         }
         String state = getUriParameter(data, "state");
         // The state is checked before the code is looked at.
         if (!Objects.equals(state, pending.state)) {
-            result.a("vkid_state_mismatch", "VK ID state mismatch.", null);
+            result.error("vkid_state_mismatch", "VK ID state mismatch.", null);
             return;
         }
         String code = getUriParameter(data, "code");
@@ -1208,7 +1233,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         if (deviceId == null) {
             deviceId = getUriParameter(data, "deviceId");
         }
-        if (code != null && !m_2.q(code) && deviceId != null && !m_2.q(deviceId)) {
+        if (code != null && !StringsKt.isBlank(code) && deviceId != null && !StringsKt.isBlank(deviceId)) {
             String token;
             try {
                 token = new JSONObject().put("code", code).put("deviceId", deviceId).put("codeVerifier", pending.codeVerifier)
@@ -1216,10 +1241,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }
-            result.d(s_2.F(new c_2[]{new c_2("provider", "vkid"), new c_2("token", token)}));
+            result.success(MapsKt.mapOf(new Pair[]{new Pair("provider", "vkid"), new Pair("token", token)}));
             return;
         }
-        result.a("vkid_failed", "VK ID did not return an authorization code.", null);
+        result.error("vkid_failed", "VK ID did not return an authorization code.", null);
     }
 
     @Override
@@ -1231,19 +1256,19 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             boolean granted = firstResult != null && firstResult.intValue() == 0;
             PendingMicrophoneStart pending = pendingMicrophoneStart;
             pendingMicrophoneStart = null;
-            j permissionResult = pendingPermissionResult;
+            MethodResult permissionResult = pendingPermissionResult;
             pendingPermissionResult = null;
             // One grant result answers both a plain permission query and a parked start.
             if (permissionResult != null) {
-                permissionResult.d(granted ? "granted" : "denied");
+                permissionResult.success(granted ? "granted" : "denied");
             }
             if (pending != null) {
-                j startResult = pending.result;
+                MethodResult startResult = pending.result;
                 if (granted) {
                     // Retried through startMicrophone, which checks the permission again.
                     startMicrophone(pending.inputRoute, pending.audioSource, pending.audioRecordApi, pending.sampleRate, startResult);
                 } else {
-                    startResult.a("microphone_permission_denied", "Microphone permission was denied.", null);
+                    startResult.error("microphone_permission_denied", "Microphone permission was denied.", null);
                 }
             }
         }
@@ -1263,7 +1288,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * on the UI thread. Differs from clearVkidPending only in the answer posted.
      */
     public final void failVkidAuth(String message) {
-        j pending = pendingVkidResult;
+        MethodResult pending = pendingVkidResult;
         File verifierFile = pendingVkidFile;
         pendingVkidResult = null;
         pendingVkidKey = null;
@@ -1278,7 +1303,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     }
 
     public final void clearVkidPending() {
-        j pending = pendingVkidResult;
+        MethodResult pending = pendingVkidResult;
         File verifierFile = pendingVkidFile;
         pendingVkidResult = null;
         pendingVkidKey = null;
@@ -1298,7 +1323,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      */
     public final void applyInputRoute(String route) {
         AudioManager audioManager = this.audioManager;
-        if (audioManager == null || route == null || m_2.q(route)) {
+        if (audioManager == null || route == null || StringsKt.isBlank(route)) {
             return;
         }
         // Shares savedAudioMode with applyOutputRoute; only the first change records the original
@@ -1318,19 +1343,19 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             List inputTypes;
             switch (route) {
                 case "phone-mic":
-                    inputTypes = b_2.l(15);
+                    inputTypes = CollectionsKt.listOf(15);
                     break;
                 case "usb-audio":
-                    inputTypes = d3.g_2.p(new Integer[]{22, 11, 12});
+                    inputTypes = CollectionsKt.listOf(new Integer[]{22, 11, 12});
                     break;
                 case "wired-headset":
-                    inputTypes = b_2.l(3);
+                    inputTypes = CollectionsKt.listOf(3);
                     break;
                 case "headset":
-                    inputTypes = d3.g_2.p(new Integer[]{7, 26});
+                    inputTypes = CollectionsKt.listOf(new Integer[]{7, 26});
                     break;
                 default:
-                    inputTypes = p_2.g;
+                    inputTypes = CollectionsKt.emptyList();
                     break;
             }
             AudioDeviceInfo device = null;
@@ -1345,7 +1370,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             if (device == null) {
                 List<AudioDeviceInfo> available = audioManager.getAvailableCommunicationDevices();
                 logNative("native input communication route unavailable: " + route + "; available=["
-                        + d3.h_2.A(available, null, null, null, new AudioDeviceMapper(0), 31) + "]");
+                        + CollectionsKt.joinToString(available, ", ", "", "", -1, "...", new AudioDeviceMapper(0)) + "]");
                 return;
             }
             boolean accepted = audioManager.setCommunicationDevice(device);
@@ -1376,11 +1401,11 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                     logNative("native Bluetooth HFP voice recognition unavailable: adapter disabled");
                     break requestVoiceRecognition;
                 }
-                // The latch bounds the wait for the headset proxy. If headsetHolder.g is still
+                // The latch bounds the wait for the headset proxy. If headsetHolder.element is still
                 // null after profileProxyTimeoutMs (3000 ms), this counts as a timeout.
                 CountDownLatch latch = new CountDownLatch(1);
-                n3.o_2 headsetHolder = new n3.o_2();
-                HeadsetProfileListener profileListener = new HeadsetProfileListener(headsetHolder, latch, this);
+                kotlin.jvm.internal.Ref.ObjectRef headsetHolder = new kotlin.jvm.internal.Ref.ObjectRef();
+                BluetoothProfileListener profileListener = new BluetoothProfileListener(headsetHolder, latch, this);
                 boolean profileProxy;
                 try {
                     profileProxy = adapter.getProfileProxy(this, profileListener, 1);
@@ -1398,7 +1423,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 } catch (InterruptedException e) {
                     throw sneakyThrow(e);
                 }
-                BluetoothHeadset headset = (BluetoothHeadset) headsetHolder.g;
+                BluetoothHeadset headset = (BluetoothHeadset) headsetHolder.element;
                 if (headset == null) {
                     logNative("native Bluetooth HFP voice recognition unavailable: profile proxy timeout after " + timeoutMs + "ms");
                     break requestVoiceRecognition;
@@ -1408,7 +1433,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 try {
                     List<BluetoothDevice> connectedDevices = headset.getConnectedDevices();
                     // A null pick from the connected list means no headset is connected.
-                    device = (BluetoothDevice) d3.h_2.y(connectedDevices);
+                    device = (BluetoothDevice) CollectionsKt.firstOrNull(connectedDevices);
                     if (device != null) {
                         started = headset.startVoiceRecognition(device);
                     }
@@ -1462,11 +1487,11 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         if (sdkInt >= 28) {
-            A2.e_2.o(getWindow());
+            getWindow().setNavigationBarDividerColor(0);
         }
         if (sdkInt >= 29) {
-            A.f_2.s(getWindow());
-            A.f_2.z(getWindow());
+            getWindow().setStatusBarContrastEnforced(false);
+            getWindow().setNavigationBarContrastEnforced(false);
         }
         getWindow().getDecorView().setSystemUiVisibility(10000);
     }
@@ -1490,10 +1515,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 name = uri.getLastPathSegment();
             }
         } catch (Throwable throwable) {
-            b_2.a(cursor, throwable);
+            CloseableKt.closeFinally(cursor, throwable);
             throw throwable;
         }
-        b_2.a(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
         return name;
     }
 
