@@ -593,8 +593,8 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     }
 
     /**
-     * Same as readImageBytes but with the 100000-byte import limit, and an empty file is returned
-     * as zero bytes.
+     * Same as readImageBytes but with the 100000-byte import limit, a stream that cannot be opened
+     * raised as an IOException, and an empty file returned as zero bytes.
      */
     public final byte[] readFileBytes(Uri uri) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -602,7 +602,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         InputStream input = getContentResolver().openInputStream(uri);
         try {
             if (input == null) {
-                throw new IllegalArgumentException("Selected file cannot be opened.");
+                throw new IOException("Selected file cannot be opened.");
             }
             int total = 0;
             while (true) {
@@ -749,7 +749,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
 
     /**
      * Builds and starts the recorder and its capture thread for one generation. Every failure
-     * releases what it created; an initialization failure also undoes routing.
+     * releases what it created; a buffer-size or initialization failure also undoes routing.
      */
     public final void startRecordingSession(String route, String audioSourceName, String apiName, int sampleRateHz, int generation, MethodResult result) {
         AudioDeviceInfo targetDevice = null;
@@ -762,6 +762,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         // non-positive size means this rate and format are not supported.
         int minBufferSize = AudioRecord.getMinBufferSize(sampleRateHz, 16, 2);
         if (minBufferSize <= 0) {
+            resetAudioRouting();
             result.error("audio_record_unavailable", "AudioRecord buffer size is unavailable.", null);
             return;
         }

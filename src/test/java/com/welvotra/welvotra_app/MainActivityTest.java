@@ -333,6 +333,10 @@ public class MainActivityTest {
         assertTrue(status.toString(), status.contains("native microphone audio received from phone-mic"));
         String last = (String) status.get(status.size() - 1);
         assertTrue(last, last.startsWith("native microphone capture ended: chunks="));
+
+        Answer unsupported = call(MIC, "start", "inputRoute", "phone-mic", "sampleRate", 0);
+        assertAnswers(unsupported, "audio_record_unavailable");
+        assertEquals(AudioManager.MODE_NORMAL, a.audioManager.getMode());
     }
 
     @Test
