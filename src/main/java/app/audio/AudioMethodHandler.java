@@ -181,22 +181,22 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                     // These stops run before the pending fields below are
                                     // overwritten, so they act on the previous utterance's state,
                                     // not this one's.
-                                    activity.clearVkidPending();
+                                    activity.clearPendingSpeech();
                                     activity.stopPlayback(true);
                                     tts.stop();
-                                    // The same id goes into pendingVkidKey and into
+                                    // The same id goes into pendingUtteranceId and into
                                     // synthesizeToFile, e.g. "sampleapp-utterance-123456789".
                                     String utteranceId = "sampleapp-utterance-" + System.nanoTime();
                                     // Created before result is stored, so an IOException here
-                                    // leaves this result out of pendingVkidResult.
+                                    // leaves this result out of pendingSpeechResult.
                                     File file = File.createTempFile("sampleapp-system-tts-", ".wav",
                                             activity.getCacheDir());
                                     // On success this branch never answers result. It stays in
-                                    // pendingVkidResult together with the file and route.
-                                    activity.pendingVkidResult = result;
-                                    activity.pendingVkidKey = utteranceId;
-                                    activity.pendingVkidFile = file;
-                                    activity.pendingVkidValue = outputRoute;
+                                    // pendingSpeechResult together with the file and route.
+                                    activity.pendingSpeechResult = result;
+                                    activity.pendingUtteranceId = utteranceId;
+                                    activity.pendingSpeechFile = file;
+                                    activity.pendingSpeechRoute = outputRoute;
                                     Bundle params = new Bundle();
                                     // The same five routes force stream type 0
                                     // (STREAM_VOICE_CALL). Otherwise no streamType extra is sent
@@ -226,9 +226,9 @@ public final class AudioMethodHandler implements MethodCallHandler {
                                         params.putInt("streamType", streamType);
                                     }
                                     // -1 is TextToSpeech.ERROR. That failure is reported through
-                                    // failVkidAuth, not through result directly.
+                                    // failPendingSpeech, not through result directly.
                                     if (tts.synthesizeToFile(text, params, file, utteranceId) == -1) {
-                                        activity.failVkidAuth("TextToSpeech failed to synthesize speech.");
+                                        activity.failPendingSpeech("TextToSpeech failed to synthesize speech.");
                                     }
                                     return;
                                 }
@@ -238,7 +238,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
                         } else if (method.equals("stop")) {
                             // Pending state is cleared first. The call succeeds even when no
                             // engine was ever created.
-                            activity.clearVkidPending();
+                            activity.clearPendingSpeech();
                             TextToSpeech tts = activity.textToSpeech;
                             if (tts != null) {
                                 tts.stop();

@@ -21,30 +21,30 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
     public void onDone(final String utteranceId) {
         final MainActivity mainActivity = this.activity;
-        // Only the utterance whose id equals pendingVkidKey is handled. Every other utterance is
+        // Only the utterance whose id equals pendingUtteranceId is handled. Any other utterance is
         // ignored.
-        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingVkidKey)) {
-            final MethodResult vkidCallback = mainActivity.pendingVkidResult;
-            final File pendingVkidFile = mainActivity.pendingVkidFile;
-            final String pendingVkidState = mainActivity.pendingVkidValue;
+        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingUtteranceId)) {
+            final MethodResult speechResult = mainActivity.pendingSpeechResult;
+            final File speechFile = mainActivity.pendingSpeechFile;
+            final String speechRoute = mainActivity.pendingSpeechRoute;
             // The pending fields are copied to locals and cleared before any work runs. The
             // activity then no longer holds them, and only the captured values are used below.
-            mainActivity.pendingVkidResult = null;
-            mainActivity.pendingVkidKey = null;
-            mainActivity.pendingVkidFile = null;
-            mainActivity.pendingVkidValue = null;
+            mainActivity.pendingSpeechResult = null;
+            mainActivity.pendingUtteranceId = null;
+            mainActivity.pendingSpeechFile = null;
+            mainActivity.pendingSpeechRoute = null;
             // With no callback to answer, the file is only deleted.
-            if (vkidCallback == null) {
-                if (pendingVkidFile != null) {
-                    pendingVkidFile.delete();
+            if (speechResult == null) {
+                if (speechFile != null) {
+                    speechFile.delete();
                 }
-            } else if (pendingVkidFile != null && pendingVkidFile.exists() && pendingVkidFile.length() != 0) {
-                mainActivity.runOnUiThread(new PlayAudioRunnable(mainActivity, pendingVkidFile, pendingVkidState, vkidCallback, 0));
+            } else if (speechFile != null && speechFile.exists() && speechFile.length() != 0) {
+                mainActivity.runOnUiThread(new PlayAudioRunnable(mainActivity, speechFile, speechRoute, speechResult, 0));
             } else {
-                if (pendingVkidFile != null) {
-                    pendingVkidFile.delete();
+                if (speechFile != null) {
+                    speechFile.delete();
                 }
-                mainActivity.runOnUiThread(new CallbackTask(vkidCallback, 2));
+                mainActivity.runOnUiThread(new CallbackTask(speechResult, 2));
             }
         }
     }
@@ -52,9 +52,9 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
     public void onError(final String utteranceId) {
         final MainActivity mainActivity = this.activity;
-        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingVkidKey)) {
+        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingUtteranceId)) {
             // Both onError overloads fail only the matching utterance.
-            mainActivity.failVkidAuth("TextToSpeech playback failed.");
+            mainActivity.failPendingSpeech("TextToSpeech playback failed.");
         }
     }
 
@@ -65,8 +65,8 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     @Override
     public void onError(final String utteranceId, final int n) {
         final MainActivity mainActivity = this.activity;
-        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingVkidKey)) {
-            mainActivity.failVkidAuth("TextToSpeech playback failed with code " + n + '.');
+        if (Intrinsics.areEqual(utteranceId, mainActivity.pendingUtteranceId)) {
+            mainActivity.failPendingSpeech("TextToSpeech playback failed with code " + n + '.');
         }
     }
 }

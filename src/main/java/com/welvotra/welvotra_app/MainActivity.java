@@ -83,11 +83,11 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public h_2 routeState;
     public AudioRecord audioRecord;
     public MediaPlayer mediaPlayer;
-    public MethodResult pendingVkidResult;
+    public MethodResult pendingSpeechResult;
     public File playbackFile;
-    public String pendingVkidKey;
-    public File pendingVkidFile;
-    public String pendingVkidValue;
+    public String pendingUtteranceId;
+    public File pendingSpeechFile;
+    public String pendingSpeechRoute;
     public MethodResult playbackResult;
     public Thread captureThread;
     /**
@@ -1163,9 +1163,9 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             }
         }
         stopRecording();
-        // Answers any pending playback and VK ID results before teardown finishes.
+        // Answers any pending playback and speech results before teardown finishes.
         stopPlayback(true);
-        clearVkidPending();
+        clearPendingSpeech();
         TextToSpeech tts = textToSpeech;
         if (tts != null) {
             // Speech is stopped before the engine is shut down and dropped.
@@ -1285,33 +1285,33 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     }
 
     /**
-     * Clears all pending VK ID fields and deletes the verifier file before the result is answered
-     * on the UI thread. Differs from clearVkidPending only in the answer posted.
+     * Clears all pending speech fields and deletes the speech file before the result is answered
+     * on the UI thread. Differs from clearPendingSpeech only in the answer posted.
      */
-    public final void failVkidAuth(String message) {
-        MethodResult pending = pendingVkidResult;
-        File verifierFile = pendingVkidFile;
-        pendingVkidResult = null;
-        pendingVkidKey = null;
-        pendingVkidFile = null;
-        pendingVkidValue = null;
-        if (verifierFile != null) {
-            verifierFile.delete();
+    public final void failPendingSpeech(String message) {
+        MethodResult pending = pendingSpeechResult;
+        File speechFile = pendingSpeechFile;
+        pendingSpeechResult = null;
+        pendingUtteranceId = null;
+        pendingSpeechFile = null;
+        pendingSpeechRoute = null;
+        if (speechFile != null) {
+            speechFile.delete();
         }
         if (pending != null) {
             runOnUiThread(new PlaybackErrorReporter(pending, message, 1));
         }
     }
 
-    public final void clearVkidPending() {
-        MethodResult pending = pendingVkidResult;
-        File verifierFile = pendingVkidFile;
-        pendingVkidResult = null;
-        pendingVkidKey = null;
-        pendingVkidFile = null;
-        pendingVkidValue = null;
-        if (verifierFile != null) {
-            verifierFile.delete();
+    public final void clearPendingSpeech() {
+        MethodResult pending = pendingSpeechResult;
+        File speechFile = pendingSpeechFile;
+        pendingSpeechResult = null;
+        pendingUtteranceId = null;
+        pendingSpeechFile = null;
+        pendingSpeechRoute = null;
+        if (speechFile != null) {
+            speechFile.delete();
         }
         if (pending != null) {
             runOnUiThread(new CallbackTask(pending, 0));

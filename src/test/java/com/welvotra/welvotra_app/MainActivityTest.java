@@ -181,7 +181,7 @@ public class MainActivityTest {
     public void ttsStopAnswersPendingSpeak() throws Exception {
         readyTts();
         Answer speak = call(TTS, "speak", "text", "hello");
-        File file = a.pendingVkidFile;
+        File file = a.pendingSpeechFile;
         assertAnswers(speak);
 
         Answer stop = call(TTS, "stop");
