@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import methodcall.MethodCall;
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,11 +69,11 @@ public class Example {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             System.out.println(parts[0] + " " + parts[1] + " -> " + answer.text);
-            for (MethodCall sent : activity.routeState.sent) {
+            for (MethodCall sent : activity.microphoneChannel.sent) {
                 Object value = sent.arguments instanceof byte[] ? ((byte[]) sent.arguments).length + " bytes" : sent.arguments;
                 System.out.println("  to Dart: " + sent.method + " " + value);
             }
-            activity.routeState.sent.clear();
+            activity.microphoneChannel.sent.clear();
         }
     }
 
@@ -90,7 +90,7 @@ public class Example {
         return map;
     }
 
-    private static final class Answer implements MethodResult {
+    private static final class Answer implements MethodChannel.Result {
         String text = "no answer yet";
 
         @Override

@@ -2,6 +2,8 @@ package app.audio;
 
 import com.welvotra.welvotra_app.MainActivity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Tells the Dart side that the audio devices changed, through the microphone channel.
  */
@@ -16,10 +18,10 @@ public final class ActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        T2.h_2 routeState = this.activity.routeState;
+        MethodChannel channel = this.activity.microphoneChannel;
         // Dropped while no channel is joined, like capture status.
-        if (routeState != null) {
-            routeState.a("audioDevicesChanged", null, null);
+        if (channel != null) {
+            channel.invokeMethod("audioDevicesChanged", null, null);
         }
     }
 }

@@ -32,9 +32,8 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import methodcall.MethodCall;
-import methodhandler.MethodCallHandler;
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import yandexauth.AuthSdkLoginOptions;
 import yandexauth.AuthSdkOptions;
 import yandexlogin.AuthSdkLoginType;
@@ -45,7 +44,7 @@ import yandexlogin.AuthSdkLoginType;
  * hands it to the activity (a stored callback field, playAudioFile or startMicrophone) to answer
  * later.
  */
-public final class AudioMethodHandler implements MethodCallHandler {
+public final class AudioMethodHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
     public final MainActivity activity;
 
@@ -59,7 +58,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
      * propagate to the caller without result being answered.
      */
     @Override
-    public final void onMethodCall(MethodCall call, MethodResult result) throws IOException, NoSuchAlgorithmException {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) throws IOException, NoSuchAlgorithmException {
         int kind = this.kind;
         MainActivity activity = this.activity;
         Integer streamType = null;
@@ -611,7 +610,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
                     if (Intrinsics.areEqual((String) call.method, "pickLearningTextFile")) {
                         // The newest request wins: any pending call is failed with
                         // file_picker_busy and then replaced.
-                        MethodResult previous = activity.pendingFilePickResult;
+                        MethodChannel.Result previous = activity.pendingFilePickResult;
                         if (previous != null) {
                             previous.error("file_picker_busy", "Another file picker request is already active.", null);
                         }
@@ -642,7 +641,7 @@ public final class AudioMethodHandler implements MethodCallHandler {
                     int initMarker = MainActivity.INIT_MARKER;
                     if (Intrinsics.areEqual((String) call.method, "pickFeedbackJpeg")) {
                         // The same newest-wins rule as the text file picker.
-                        MethodResult previous = activity.pendingAttachmentResult;
+                        MethodChannel.Result previous = activity.pendingAttachmentResult;
                         if (previous != null) {
                             previous.error("feedback_attachment_picker_busy",
                                     "Another feedback image picker request is already active.", null);

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.welvotra.welvotra_app.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Mode 1, set by the first constructor, does the route warmup and then posts a mode 0 task to the
@@ -18,12 +18,12 @@ public final class BluetoothWarmupTask implements Runnable {
     public final int expectedId;
     public final MainActivity activity;
     public final String routeName;
-    public final MethodResult callback;
+    public final MethodChannel.Result callback;
     public final String label;
     public final String category;
     public final int index;
 
-    public BluetoothWarmupTask(int expectedId, MainActivity activity, String routeName, MethodResult callback, String label, String category, int index) {
+    public BluetoothWarmupTask(int expectedId, MainActivity activity, String routeName, MethodChannel.Result callback, String label, String category, int index) {
         this.mode = 1;
         this.expectedId = expectedId;
         this.activity = activity;
@@ -129,7 +129,7 @@ public final class BluetoothWarmupTask implements Runnable {
         }
     }
 
-    public BluetoothWarmupTask(MainActivity activity, String routeName, String label, String category, int expectedId, int index, MethodResult callback) {
+    public BluetoothWarmupTask(MainActivity activity, String routeName, String label, String category, int expectedId, int index, MethodChannel.Result callback) {
         this.mode = 0;
         this.activity = activity;
         this.routeName = routeName;

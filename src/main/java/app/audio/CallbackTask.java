@@ -1,16 +1,16 @@
 package app.audio;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Answers a stored result on the UI thread. Kind 0 (a speech request ended unplayed) and kind 1
  * (playback ended) answer null; kinds 2 and 3 answer with an error.
  */
 public final class CallbackTask implements Runnable {
-    public final MethodResult result;
+    public final MethodChannel.Result result;
     public final int kind;
 
-    public CallbackTask(MethodResult result, int kind) {
+    public CallbackTask(MethodChannel.Result result, int kind) {
         this.result = result;
         this.kind = kind;
     }

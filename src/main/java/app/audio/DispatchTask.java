@@ -26,6 +26,8 @@ import i.D_2;
 
 import i0.C_2;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -43,8 +45,6 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 
 import m1.s_2;
-
-import methodresult.MethodResult;
 
 import n.S_2;
 
@@ -80,21 +80,21 @@ public final class DispatchTask implements Runnable {
             case 0: {
                 MainActivity mainActivity = (MainActivity) this.target;
                 String captureStatus = (String) this.payload;
-                T2.h_2 routeState = mainActivity.routeState;
-                // Status updates are dropped, not queued, while routeState is null.
-                if (routeState != null) {
-                    routeState.a("captureStatus", captureStatus, null);
+                MethodChannel channel = mainActivity.microphoneChannel;
+                // Status updates are dropped, not queued, while microphoneChannel is null.
+                if (channel != null) {
+                    channel.invokeMethod("captureStatus", captureStatus, null);
                 }
                 return;
             }
             case 1: {
-                MainActivity mainActivity2 = (MainActivity) this.target;
+                MainActivity mainActivity = (MainActivity) this.target;
                 // Chunks posted by MicrophoneCaptureTask arrive here, each already copied out of
                 // the reused read buffer.
                 byte[] chunk = (byte[]) this.payload;
-                T2.h_2 routeState2 = mainActivity2.routeState;
-                if (routeState2 != null) {
-                    routeState2.a("audioChunk", chunk, null);
+                MethodChannel channel = mainActivity.microphoneChannel;
+                if (channel != null) {
+                    channel.invokeMethod("audioChunk", chunk, null);
                 }
                 return;
             }
@@ -465,7 +465,7 @@ public final class DispatchTask implements Runnable {
             // Every kind not listed above, including negative values and values past 26, lands
             // here.
             default: {
-                ((MethodResult) this.target).success(this.payload);
+                ((MethodChannel.Result) this.target).success(this.payload);
                 return;
             }
         }

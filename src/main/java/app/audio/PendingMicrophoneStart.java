@@ -1,7 +1,7 @@
 package app.audio;
 
 import kotlin.jvm.internal.Intrinsics;
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Holds the parameters of a microphone start together with the result it must answer. All five
@@ -12,9 +12,9 @@ public final class PendingMicrophoneStart {
     public final String audioSource;
     public final String audioRecordApi;
     public final int sampleRate;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public PendingMicrophoneStart(final String inputRoute, final String audioSource, final String audioRecordApi, final int sampleRate, final MethodResult result) {
+    public PendingMicrophoneStart(final String inputRoute, final String audioSource, final String audioRecordApi, final int sampleRate, final MethodChannel.Result result) {
         this.inputRoute = inputRoute;
         this.audioSource = audioSource;
         this.audioRecordApi = audioRecordApi;

@@ -1,6 +1,6 @@
 package app.audio;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Holds the state and verifier of a sign-in together with its result.
@@ -8,9 +8,9 @@ import methodresult.MethodResult;
 public final class PendingVkSignIn {
     public final String state;
     public final String codeVerifier;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
 
-    public PendingVkSignIn(final String state, final String codeVerifier, final MethodResult result) {
+    public PendingVkSignIn(final String state, final String codeVerifier, final MethodChannel.Result result) {
         this.state = state;
         this.codeVerifier = codeVerifier;
         this.result = result;

@@ -4,7 +4,7 @@ import com.welvotra.welvotra_app.MainActivity;
 
 import java.io.File;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Plays the synthesized speech file on the requested route, on the UI thread.
@@ -13,10 +13,10 @@ public final class PlayAudioRunnable implements Runnable {
     public final MainActivity activity;
     public final File file;
     public final String route;
-    public final MethodResult result;
+    public final MethodChannel.Result result;
     public final int kind;
 
-    public PlayAudioRunnable(MainActivity activity, File file, String route, MethodResult result, int kind) {
+    public PlayAudioRunnable(MainActivity activity, File file, String route, MethodChannel.Result result, int kind) {
         this.activity = activity;
         this.file = file;
         this.route = route;

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.welvotra.welvotra_app.MainActivity;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public final MainActivity activity;
@@ -16,7 +16,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         MainActivity activity = this.activity;
-        MethodResult result = activity.playbackResult;
+        MethodChannel.Result result = activity.playbackResult;
         // Clearing before posting means a later completion or error cannot reply to the same
         // callback twice.
         activity.playbackResult = null;

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import com.welvotra.welvotra_app.MainActivity;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     public final MainActivity activity;
@@ -17,7 +17,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         String message = "Audio playback failed: what=" + what + ", extra=" + extra + ".";
         MainActivity activity = this.activity;
-        MethodResult result = activity.playbackResult;
+        MethodChannel.Result result = activity.playbackResult;
         // Cleared first so the callback gets at most one reply, even if completion follows.
         activity.playbackResult = null;
         if (result != null) {

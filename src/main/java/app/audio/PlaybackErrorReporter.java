@@ -1,13 +1,13 @@
 package app.audio;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class PlaybackErrorReporter implements Runnable {
     public final int kind;
-    public final MethodResult callback;
+    public final MethodChannel.Result callback;
     public final String message;
 
-    public PlaybackErrorReporter(MethodResult callback, String message, int kind) {
+    public PlaybackErrorReporter(MethodChannel.Result callback, String message, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.message = message;
@@ -19,12 +19,12 @@ public final class PlaybackErrorReporter implements Runnable {
         // message.
         switch (this.kind) {
             case 0: {
-                MethodResult methodResult = this.callback;
+                MethodChannel.Result methodResult = this.callback;
                 methodResult.error("audio_playback_failed", this.message, null);
                 return;
             }
             default: {
-                MethodResult methodResult2 = this.callback;
+                MethodChannel.Result methodResult2 = this.callback;
                 methodResult2.error("tts_error", this.message, null);
                 return;
             }

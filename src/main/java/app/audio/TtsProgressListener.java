@@ -8,7 +8,7 @@ import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class TtsProgressListener extends UtteranceProgressListener {
     public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class TtsProgressListener extends UtteranceProgressListener {
         // Only the utterance whose id equals pendingUtteranceId is handled. Any other utterance is
         // ignored.
         if (Intrinsics.areEqual(utteranceId, mainActivity.pendingUtteranceId)) {
-            final MethodResult speechResult = mainActivity.pendingSpeechResult;
+            final MethodChannel.Result speechResult = mainActivity.pendingSpeechResult;
             final File speechFile = mainActivity.pendingSpeechFile;
             final String speechRoute = mainActivity.pendingSpeechRoute;
             // The pending fields are copied to locals and cleared before any work runs. The

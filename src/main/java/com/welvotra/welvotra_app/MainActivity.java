@@ -16,12 +16,11 @@ import app.audio.PlaybackErrorListener;
 import app.audio.PlaybackErrorReporter;
 import app.audio.TtsProgressListener;
 
-import I2.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import T2.g_2;
-import T2.h_2;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -73,22 +72,22 @@ import authclient.AuthSdkClient;
 
 import kotlin.text.StringsKt;
 
-public final class MainActivity extends d_2 implements TextToSpeech.OnInitListener {
+public final class MainActivity extends FlutterActivity implements TextToSpeech.OnInitListener {
     public static final int INIT_MARKER = 0;
 
     public TextToSpeech textToSpeech;
     public boolean ttsReady;
     public AudioManager audioManager;
     public g_2 sessionState;
-    public h_2 routeState;
+    public MethodChannel microphoneChannel;
     public AudioRecord audioRecord;
     public MediaPlayer mediaPlayer;
-    public MethodResult pendingSpeechResult;
+    public MethodChannel.Result pendingSpeechResult;
     public File playbackFile;
     public String pendingUtteranceId;
     public File pendingSpeechFile;
     public String pendingSpeechRoute;
-    public MethodResult playbackResult;
+    public MethodChannel.Result playbackResult;
     public Thread captureThread;
     /**
      * Volatile so writes are visible across the UI, warmup and capture threads.
@@ -104,10 +103,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public BluetoothDevice bluetoothDevice;
     public boolean voiceRecognitionActive;
     public PendingMicrophoneStart pendingMicrophoneStart;
-    public MethodResult pendingPermissionResult;
-    public MethodResult pendingFilePickResult;
-    public MethodResult pendingAttachmentResult;
-    public MethodResult yandexCallback;
+    public MethodChannel.Result pendingPermissionResult;
+    public MethodChannel.Result pendingFilePickResult;
+    public MethodChannel.Result pendingAttachmentResult;
+    public MethodChannel.Result yandexCallback;
     public PendingVkSignIn pendingVkSignIn;
     public AudioDeviceListener deviceCallback;
     public AuthSdkClient yandexAuthSdk;
@@ -400,7 +399,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * Plays file on the requested output route. The file is owned from here on: it is deleted on
      * route failure, and later by stopPlayback.
      */
-    public final void playAudioFile(File file, String route, MethodResult result) {
+    public final void playAudioFile(File file, String route, MethodChannel.Result result) {
         // Ends any earlier playback first, answering its pending result and deleting its file.
         stopPlayback(true);
         String routeMessage = applyOutputRoute(route);
@@ -454,7 +453,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             String str = "Audio playback failed to start: " + message + ".";
             // The pending result is taken and cleared before stopPlayback(false), so the failure
             // is reported once and no completion follows it.
-            MethodResult pending = playbackResult;
+            MethodChannel.Result pending = playbackResult;
             playbackResult = null;
             if (pending != null) {
                 runOnUiThread(new PlaybackErrorReporter(pending, str, 0));
@@ -717,7 +716,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         return "native output route: " + route + ", speakerphone=" + audioManager.isSpeakerphoneOn() + ", bluetoothSco=" + audioManager.isBluetoothScoOn();
     }
 
-    public final void startMicrophone(String route, String audioSourceName, String apiName, int sampleRateHz, MethodResult result) {
+    public final void startMicrophone(String route, String audioSourceName, String apiName, int sampleRateHz, MethodChannel.Result result) {
         // Without RECORD_AUDIO the arguments are parked and the start is replayed from
         // onRequestPermissionsResult. A second call before the answer replaces the parked request.
         if (checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
@@ -751,7 +750,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * Builds and starts the recorder and its capture thread for one generation. Every failure
      * releases what it created; a buffer-size or initialization failure also undoes routing.
      */
-    public final void startRecordingSession(String route, String audioSourceName, String apiName, int sampleRateHz, int generation, MethodResult result) {
+    public final void startRecordingSession(String route, String audioSourceName, String apiName, int sampleRateHz, int generation, MethodChannel.Result result) {
         AudioDeviceInfo targetDevice = null;
         // A mismatch means stopRecording or a newer start ran after this start was scheduled.
         if (generation != microphoneGeneration) {
@@ -908,7 +907,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      */
     public final void stopPlayback(boolean notify) {
         if (notify) {
-            MethodResult completion = playbackResult;
+            MethodChannel.Result completion = playbackResult;
             playbackResult = null;
             if (completion != null) {
                 runOnUiThread(new CallbackTask(completion, 1));
@@ -1009,7 +1008,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == yandexSignInRequestCode) {
-            MethodResult pending = yandexCallback;
+            MethodChannel.Result pending = yandexCallback;
             if (pending != null) {
                 yandexCallback = null;
                 if (yandexAuthSdk == null) {
@@ -1066,7 +1065,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 pending.error("yandex_failed", "Yandex ID sign-in failed.", null);
             }
         } else if (requestCode == filePickerRequestCode) {
-            MethodResult pending = pendingFilePickResult;
+            MethodChannel.Result pending = pendingFilePickResult;
             pendingFilePickResult = null;
             if (pending != null) {
                 // A non-OK result is answered with null rather than an error.
@@ -1095,7 +1094,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 }
             }
         } else if (requestCode == attachmentPickerRequestCode) {
-            MethodResult pending = pendingAttachmentResult;
+            MethodChannel.Result pending = pendingAttachmentResult;
             pendingAttachmentResult = null;
             if (pending != null) {
                 if (resultCode != -1) {
@@ -1144,10 +1143,10 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
                 "online.welvotra.audio/cue", "online.welvotra.audio/microphone", "online.welvotra.audio/devices",
                 "online.welvotra.files/picker", "online.welvotra.feedback/attachment"};
         for (int kind = 0; kind < channels.length; kind++) {
-            h_2 channel = new h_2(this, channels[kind]);
+            MethodChannel channel = new MethodChannel(this, channels[kind]);
             channel.setMethodCallHandler(new AudioMethodHandler(this, kind));
             if (kind == 4) {
-                routeState = channel;
+                microphoneChannel = channel;
             }
         }
     }
@@ -1201,7 +1200,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
         if (pending == null) {
             return;
         }
-        MethodResult result = pending.result;
+        MethodChannel.Result result = pending.result;
         Uri data = intent.getData();
         if (data == null) {
             return;
@@ -1257,14 +1256,14 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
             boolean granted = firstResult != null && firstResult.intValue() == 0;
             PendingMicrophoneStart pending = pendingMicrophoneStart;
             pendingMicrophoneStart = null;
-            MethodResult permissionResult = pendingPermissionResult;
+            MethodChannel.Result permissionResult = pendingPermissionResult;
             pendingPermissionResult = null;
             // One grant result answers both a plain permission query and a parked start.
             if (permissionResult != null) {
                 permissionResult.success(granted ? "granted" : "denied");
             }
             if (pending != null) {
-                MethodResult startResult = pending.result;
+                MethodChannel.Result startResult = pending.result;
                 if (granted) {
                     // Retried through startMicrophone, which checks the permission again.
                     startMicrophone(pending.inputRoute, pending.audioSource, pending.audioRecordApi, pending.sampleRate, startResult);
@@ -1289,7 +1288,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
      * on the UI thread. Differs from clearPendingSpeech only in the answer posted.
      */
     public final void failPendingSpeech(String message) {
-        MethodResult pending = pendingSpeechResult;
+        MethodChannel.Result pending = pendingSpeechResult;
         File speechFile = pendingSpeechFile;
         pendingSpeechResult = null;
         pendingUtteranceId = null;
@@ -1304,7 +1303,7 @@ public final class MainActivity extends d_2 implements TextToSpeech.OnInitListen
     }
 
     public final void clearPendingSpeech() {
-        MethodResult pending = pendingSpeechResult;
+        MethodChannel.Result pending = pendingSpeechResult;
         File speechFile = pendingSpeechFile;
         pendingSpeechResult = null;
         pendingUtteranceId = null;

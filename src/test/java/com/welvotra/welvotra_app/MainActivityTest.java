@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import methodcall.MethodCall;
-import methodresult.MethodResult;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +69,7 @@ public class MainActivityTest {
     private MainActivity a;
 
     /** Keeps every answer as "ok" or the error code, with the last value and message. */
-    private static final class Answer implements MethodResult {
+    private static final class Answer implements MethodChannel.Result {
         final List<String> codes = new ArrayList<>();
         Object value;
         String message;
@@ -137,7 +137,7 @@ public class MainActivityTest {
 
     private List<Object> sentArguments(String method) {
         List<Object> out = new ArrayList<>();
-        for (MethodCall sent : a.routeState.sent) {
+        for (MethodCall sent : a.microphoneChannel.sent) {
             if (sent.method.equals(method)) {
                 out.add(sent.arguments);
             }

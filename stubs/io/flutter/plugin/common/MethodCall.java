@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's MethodCall: a method name and its arguments map.
-package methodcall;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
