@@ -15,23 +15,23 @@ import io.flutter.plugin.common.MethodChannel;
  */
 public final class BluetoothWarmupTask implements Runnable {
     public final int mode;
-    public final int expectedId;
+    public final int generation;
     public final MainActivity activity;
     public final String routeName;
     public final MethodChannel.Result callback;
-    public final String label;
-    public final String category;
-    public final int index;
+    public final String audioSource;
+    public final String audioRecordApi;
+    public final int sampleRate;
 
-    public BluetoothWarmupTask(int expectedId, MainActivity activity, String routeName, MethodChannel.Result callback, String label, String category, int index) {
+    public BluetoothWarmupTask(int generation, MainActivity activity, String routeName, MethodChannel.Result callback, String audioSource, String audioRecordApi, int sampleRate) {
         this.mode = 1;
-        this.expectedId = expectedId;
+        this.generation = generation;
         this.activity = activity;
         this.routeName = routeName;
         this.callback = callback;
-        this.label = label;
-        this.category = category;
-        this.index = index;
+        this.audioSource = audioSource;
+        this.audioRecordApi = audioRecordApi;
+        this.sampleRate = sampleRate;
     }
 
     @Override
@@ -39,14 +39,14 @@ public final class BluetoothWarmupTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = this.activity;
-                activity.startRecordingSession(this.routeName, this.label, this.category, this.expectedId, this.index, this.callback);
+                activity.startRecordingSession(this.routeName, this.audioSource, this.audioRecordApi, this.sampleRate, this.generation, this.callback);
                 return;
             }
             default: {
                 MainActivity activity = this.activity;
                 // A changed microphoneGeneration means this request was superseded. It is answered
                 // through CallbackTask, and no routing or warmup is done.
-                if (this.expectedId != activity.microphoneGeneration) {
+                if (this.generation != activity.microphoneGeneration) {
                     activity.runOnUiThread(new CallbackTask(this.callback, 3));
                     return;
                 }
@@ -123,20 +123,20 @@ public final class BluetoothWarmupTask implements Runnable {
                 }
                 // Every path past the generation check ends by starting the session on the UI
                 // thread.
-                activity.runOnUiThread(new BluetoothWarmupTask(activity, this.routeName, this.label, this.category, this.index, this.expectedId, this.callback));
+                activity.runOnUiThread(new BluetoothWarmupTask(activity, this.routeName, this.audioSource, this.audioRecordApi, this.sampleRate, this.generation, this.callback));
                 return;
             }
         }
     }
 
-    public BluetoothWarmupTask(MainActivity activity, String routeName, String label, String category, int expectedId, int index, MethodChannel.Result callback) {
+    public BluetoothWarmupTask(MainActivity activity, String routeName, String audioSource, String audioRecordApi, int sampleRate, int generation, MethodChannel.Result callback) {
         this.mode = 0;
         this.activity = activity;
         this.routeName = routeName;
-        this.label = label;
-        this.category = category;
-        this.expectedId = expectedId;
-        this.index = index;
+        this.audioSource = audioSource;
+        this.audioRecordApi = audioRecordApi;
+        this.sampleRate = sampleRate;
+        this.generation = generation;
         this.callback = callback;
     }
 }
