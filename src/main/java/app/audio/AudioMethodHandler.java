@@ -12,6 +12,7 @@ import android.speech.tts.Voice;
 import android.util.Base64;
 
 import com.welvotra.welvotra_app.MainActivity;
+import com.welvotra.welvotra_app.R;
 import com.yandex.authsdk.internal.AuthSdkActivity;
 
 import java.io.File;
@@ -271,11 +272,11 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                             if (pending != null) {
                                 result.error("auth_in_progress", "Another sign-in request is already active.", null);
                             } else {
-                                String clientIdValue = activity.getString(2131624041);
+                                String clientIdValue = activity.getString(R.string.vk_client_id);
                                 String clientId = StringsKt.trim(clientIdValue).toString();
-                                String schemeValue = activity.getString(2131624043);
+                                String schemeValue = activity.getString(R.string.vk_redirect_scheme);
                                 String redirectScheme = StringsKt.trim(schemeValue).toString();
-                                String hostValue = activity.getString(2131624042);
+                                String hostValue = activity.getString(R.string.vk_redirect_host);
                                 String redirectHost = StringsKt.trim(hostValue).toString();
                                 // All three resource values are trimmed. A blank value, or a
                                 // scheme equal to "vk0", is reported as not configured.
@@ -330,7 +331,7 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                             if (activity.yandexCallback != null) {
                                 result.error("auth_in_progress", "Another sign-in request is already active.", null);
                             } else {
-                                String clientIdValue = activity.getString(2131624044);
+                                String clientIdValue = activity.getString(R.string.yandex_client_id);
                                 // Only the trimmed value's blankness is checked. The value itself
                                 // is not used in this branch.
                                 if (StringsKt.isBlank(StringsKt.trim(clientIdValue).toString())) {

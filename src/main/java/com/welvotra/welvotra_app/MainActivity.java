@@ -1206,8 +1206,8 @@ public final class MainActivity extends FlutterActivity implements TextToSpeech.
             return;
         }
         // Only a redirect whose scheme and host match the two configured strings is consumed.
-        String scheme = StringsKt.trim(getString(2131624043)).toString();
-        String host = StringsKt.trim(getString(2131624042)).toString();
+        String scheme = StringsKt.trim(getString(R.string.vk_redirect_scheme)).toString();
+        String host = StringsKt.trim(getString(R.string.vk_redirect_host)).toString();
         if (!Objects.equals(data.getScheme(), scheme) || !Objects.equals(data.getHost(), host)) {
             return;
         }
