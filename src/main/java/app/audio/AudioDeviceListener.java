@@ -15,8 +15,6 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
 
     @Override
     public void onAudioDevicesAdded(final AudioDeviceInfo[] array) {
-        // static read ensures MainActivity is initialized
-        final int companion = MainActivity.INIT_MARKER;
         // Additions and removals post the same refresh to the UI thread, so either change triggers
         // one re-evaluation.
         this.activity.runOnUiThread(new ActivityRunnable(0, this.activity));
@@ -24,8 +22,6 @@ public final class AudioDeviceListener extends AudioDeviceCallback {
 
     @Override
     public void onAudioDevicesRemoved(final AudioDeviceInfo[] array) {
-        // static read ensures MainActivity is initialized
-        final int companion = MainActivity.INIT_MARKER;
         this.activity.runOnUiThread(new ActivityRunnable(0, this.activity));
     }
 }

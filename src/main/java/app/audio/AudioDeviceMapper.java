@@ -26,7 +26,6 @@ public final class AudioDeviceMapper implements Function1 {
             case 0:
                 {
                     AudioDeviceInfo info = (AudioDeviceInfo) o;
-                    int initMarker = MainActivity.INIT_MARKER;
                     int type = info.getType();
                     CharSequence productName = info.getProductName();
                     // A missing product name shows as "?", e.g. "type=2, name=?".

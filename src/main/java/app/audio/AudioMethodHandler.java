@@ -69,7 +69,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                     // Usage 11 is USAGE_ASSISTANCE_ACCESSIBILITY. It is replaced by 2
                     // (USAGE_VOICE_COMMUNICATION) only for the five named routes below.
                     int usage = 11;
-                    int initMarker = MainActivity.INIT_MARKER;
                     String method = (String) call.method;
                     if (method != null) {
                         int hashCode = method.hashCode();
@@ -253,7 +252,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 1:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     // The provider is trimmed, so " vkid " selects VK ID. A null provider ends in
                     // unsupported_provider.
                     if (Intrinsics.areEqual((String) call.method, "signIn")) {
@@ -373,7 +371,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 2:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     String method = (String) call.method;
                     if (Intrinsics.areEqual(method, "play")) {
                         byte[] audioBytes = (byte[]) call.argument("audioBytes");
@@ -422,7 +419,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 3:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     if (Intrinsics.areEqual((String) call.method, "playMicrophoneReady")) {
                         String outputRoute = (String) call.argument("outputRoute");
                         // Failures build up in order, so the final error lists every source that
@@ -472,7 +468,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 4:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     String method = (String) call.method;
                     if (method != null) {
                         int hashCode = method.hashCode();
@@ -516,7 +511,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 5:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     // route is read for every method, but only the two set methods use it.
                     String route = (String) call.argument("route");
                     String method = (String) call.method;
@@ -607,7 +601,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
                 }
             case 6:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     if (Intrinsics.areEqual((String) call.method, "pickLearningTextFile")) {
                         // The newest request wins: any pending call is failed with
                         // file_picker_busy and then replaced.
@@ -639,7 +632,6 @@ public final class AudioMethodHandler implements MethodChannel.MethodCallHandler
             // Handles kind 7 and any other kind not listed above.
             default:
                 {
-                    int initMarker = MainActivity.INIT_MARKER;
                     if (Intrinsics.areEqual((String) call.method, "pickFeedbackJpeg")) {
                         // The same newest-wins rule as the text file picker.
                         MethodChannel.Result previous = activity.pendingAttachmentResult;

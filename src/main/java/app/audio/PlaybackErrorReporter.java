@@ -19,13 +19,11 @@ public final class PlaybackErrorReporter implements Runnable {
         // message.
         switch (this.kind) {
             case 0: {
-                MethodChannel.Result methodResult = this.callback;
-                methodResult.error("audio_playback_failed", this.message, null);
+                this.callback.error("audio_playback_failed", this.message, null);
                 return;
             }
             default: {
-                MethodChannel.Result methodResult2 = this.callback;
-                methodResult2.error("tts_error", this.message, null);
+                this.callback.error("tts_error", this.message, null);
                 return;
             }
         }

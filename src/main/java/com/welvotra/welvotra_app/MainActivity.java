@@ -73,7 +73,6 @@ import authclient.AuthSdkClient;
 import kotlin.text.StringsKt;
 
 public final class MainActivity extends FlutterActivity implements TextToSpeech.OnInitListener {
-    public static final int INIT_MARKER = 0;
 
     public TextToSpeech textToSpeech;
     public boolean ttsReady;
