@@ -434,8 +434,6 @@ public final class MainActivity extends FlutterActivity implements TextToSpeech.
             AudioDeviceInfo audioDeviceInfo = findOutputDevice(route);
             if (audioDeviceInfo != null) {
                 mediaPlayer.setPreferredDevice(audioDeviceInfo);
-                CharSequence productName = audioDeviceInfo.getProductName();
-                (productName == null ? labelForRoute(route) : productName).toString();
             }
         }
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
