@@ -8,21 +8,21 @@ import com.welvotra.welvotra_app.MainActivity;
 import java.util.concurrent.CountDownLatch;
 
 public final class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
-    public final kotlin.jvm.internal.Ref.ObjectRef owner;
+    public final kotlin.jvm.internal.Ref.ObjectRef headsetHolder;
     public final CountDownLatch latch;
     public final MainActivity activity;
 
-    public BluetoothProfileListener(final kotlin.jvm.internal.Ref.ObjectRef owner, final CountDownLatch latch, final MainActivity activity) {
-        this.owner = owner;
+    public BluetoothProfileListener(final kotlin.jvm.internal.Ref.ObjectRef headsetHolder, final CountDownLatch latch, final MainActivity activity) {
+        this.headsetHolder = headsetHolder;
         this.latch = latch;
         this.activity = activity;
     }
 
     @Override
-    public void onServiceConnected(final int n, final BluetoothProfile bluetoothProfile) {
+    public void onServiceConnected(final int profile, final BluetoothProfile bluetoothProfile) {
         // profile 1 is BluetoothProfile.HEADSET
-        if (n == 1) {
-            this.owner.element = (BluetoothHeadset) bluetoothProfile;
+        if (profile == 1) {
+            this.headsetHolder.element = (BluetoothHeadset) bluetoothProfile;
         }
         // The latch is released on every connect, headset or not, so a waiter is not left blocked.
         // It is not counted down on disconnect.
@@ -30,10 +30,10 @@ public final class BluetoothProfileListener implements BluetoothProfile.ServiceL
     }
 
     @Override
-    public void onServiceDisconnected(final int n) {
+    public void onServiceDisconnected(final int profile) {
         // Losing the headset profile clears all three voice-recognition fields together. Other
         // profiles are ignored.
-        if (n == 1) {
+        if (profile == 1) {
             final MainActivity activity = this.activity;
             activity.bluetoothHeadset = null;
             activity.bluetoothDevice = null;

@@ -14,13 +14,13 @@ public final class MicrophoneCaptureTask implements Runnable {
     public final int bufferSize;
     public final MainActivity activity;
     public final AudioRecord recorder;
-    public final String source;
+    public final String route;
 
-    public MicrophoneCaptureTask(int bufferSize, MainActivity activity, AudioRecord recorder, String source) {
+    public MicrophoneCaptureTask(int bufferSize, MainActivity activity, AudioRecord recorder, String route) {
         this.bufferSize = bufferSize;
         this.activity = activity;
         this.recorder = recorder;
-        this.source = source;
+        this.route = route;
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class MicrophoneCaptureTask implements Runnable {
                     if (value != 0) {
                         nonZeroChunks += 1;
                         if (nonZeroChunks == 1) {
-                            activity.logNative("native microphone audio received from " + source);
+                            activity.logNative("native microphone audio received from " + route);
                         }
                         break;
                     }

@@ -63,10 +63,10 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     }
 
     @Override
-    public void onError(final String utteranceId, final int n) {
+    public void onError(final String utteranceId, final int errorCode) {
         final MainActivity mainActivity = this.activity;
         if (Intrinsics.areEqual(utteranceId, mainActivity.pendingUtteranceId)) {
-            mainActivity.failPendingSpeech("TextToSpeech playback failed with code " + n + '.');
+            mainActivity.failPendingSpeech("TextToSpeech playback failed with code " + errorCode + '.');
         }
     }
 }
